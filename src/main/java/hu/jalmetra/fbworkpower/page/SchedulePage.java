@@ -1,0 +1,181 @@
+package hu.jalmetra.fbworkpower.page;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import hu.jalmetra.fbworkpower.R;
+import hu.jalmetra.fbworkpower.activity.MainActivity;
+import hu.jalmetra.fbworkpower.adapter.SchedulesAdapter;
+import hu.jalmetra.fbworkpower.app.App;
+import hu.jalmetra.fbworkpower.bean.Event;
+import hu.jalmetra.fbworkpower.bean.Worker;
+import hu.jalmetra.fbworkpower.conn.Conn;
+import hu.jalmetra.fbworkpower.preferences.Prefs;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the worker's confirmed jobs, with a switch to a calendar view of applied and free jobs.
+ */
+public class SchedulePage extends Page {
+
+	private ListView lvJobs;
+	private ImageView ivViewList, ivViewCalendar;
+	private ArrayList<Event> appliedJobs, freeJobs;
+	private CalendarPage cp;
+	private SchedulesAdapter adapter;
+
+	// confirmed scheduled jobs
+	public SchedulePage(MainActivity activity) {
+		super(activity);
+
+		layout = new LinearLayout(activity);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		activity.getLayoutInflater().inflate(R.layout.page_free_jobs, layout);
+
+		initUI();
+	}
+	
+	/**
+	 * Builds the page from preloaded schedules; freeJobs stays null, so the calendar toggle does
+	 * nothing until refresh() loads it.
+	 */
+	public SchedulePage(MainActivity activity, ArrayList<Event> schedules){
+		super(activity);
+
+		this.appliedJobs = schedules;
+		
+		layout = new LinearLayout(activity);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		activity.getLayoutInflater().inflate(R.layout.page_free_jobs, layout);
+
+		initUI();
+		
+		adapter = new SchedulesAdapter(activity);
+		adapter.setEvents(appliedJobs);
+		lvJobs.setAdapter(adapter);
+		adapter.notifyDataSetChanged();
+		
+		// cp is always null in a constructor, so this path always creates a new CalendarPage.
+		if(cp == null){
+			cp = new CalendarPage(activity, 
+								Prefs.getWorker(activity).getCurr(), 
+								appliedJobs, 
+								freeJobs, false);
+		} else{
+			cp.setAppliedJobs(appliedJobs);
+			cp.setFreeJobs(freeJobs);
+			cp.setHolidays(Prefs.getWorker(activity).getCurr());
+			cp.updateCalendar();
+		}
+	}
+
+	private void initUI() {
+		lvJobs = (ListView) layout.findViewById(R.id.lv_jobs);
+		ivViewList = (ImageView) layout.findViewById(R.id.iv_view_list);
+		ivViewCalendar = (ImageView) layout.findViewById(R.id.iv_view_calendar);
+		layout.findViewById(R.id.tv_my_schedule).setVisibility(View.VISIBLE);
+
+		ivViewList.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showViewList();
+			}
+		});
+
+		ivViewCalendar.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showViewCalendar();
+			}
+		});
+		
+		App.setFont(layout);
+	}
+
+	private void showViewList() {
+		lvJobs.setVisibility(View.VISIBLE);
+		// The calendar is always the last child when shown, so only that child is checked and
+		// removed; cp must already exist.
+		if(layout.getChildAt(layout.getChildCount()-1).equals(cp.getLayout()))
+			layout.removeView(layout.getChildAt(layout.getChildCount()-1));
+	}
+
+	private void showViewCalendar() {
+		// Both lists must be loaded, which also means cp exists.
+		if (appliedJobs != null && freeJobs != null) {
+			lvJobs.setVisibility(View.GONE);
+			// Stops the calendar layout from being added twice.
+			if (!layout.getChildAt(layout.getChildCount() - 1).equals(cp.getLayout())) {
+				layout.addView(cp.getLayout());
+			}
+		}
+	}
+
+	@Override
+	public void refresh() {
+		if (App.isOnline()) {
+			new AsyncTask<Void, Void, Void>() {
+
+				ProgressDialog pd;
+				Worker worker = Prefs.getWorker(activity);
+
+				@Override
+				protected void onPreExecute() {
+					pd = new ProgressDialog(activity);
+					pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+					pd.show();
+				}
+
+				@Override
+				protected Void doInBackground(Void... params) {
+					freeJobs = Conn.getFreeJobs(worker);
+					appliedJobs = Conn.getSchedules(worker);
+					return null;
+				}
+
+				@Override
+				protected void onPostExecute(Void result) {
+					pd.dismiss();
+
+					// If either request fails, the old list and calendar stay on screen unchanged.
+					if (freeJobs != null && appliedJobs != null) {
+						adapter = new SchedulesAdapter(activity);
+						adapter.setEvents(appliedJobs);
+						lvJobs.setAdapter(adapter);
+						adapter.notifyDataSetChanged();
+						
+						if(cp == null){
+							cp = new CalendarPage(activity, 
+												Prefs.getWorker(activity).getCurr(), 
+												appliedJobs, 
+												freeJobs, false);
+						} else{
+							// Reuses the existing calendar so a layout already attached to this
+							// page stays in place.
+							cp.setAppliedJobs(appliedJobs);
+							cp.setFreeJobs(freeJobs);
+							cp.setHolidays(Prefs.getWorker(activity).getCurr());
+							cp.updateCalendar();
+						}
+					}
+				}
+			}.execute();
+		} else {
+			AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.internet_required)).create();
+			dialog.setButton(DialogInterface.BUTTON_NEUTRAL, activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+
+				}
+			});
+			dialog.show();
+		}
+	}
+}
