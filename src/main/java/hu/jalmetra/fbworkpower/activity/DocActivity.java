@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 
 import hu.jalmetra.fbworkpower.R;
 import hu.jalmetra.fbworkpower.app.App;
+import hu.jalmetra.fbworkpower.conn.Conn;
+import hu.jalmetra.fbworkpower.preferences.Prefs;
 
 /**
  * Shows the document at the URL passed in EXTRA_URL and lets the user apply through the rl_apply
@@ -40,8 +42,7 @@ public class DocActivity extends Activity {
         wv = (WebView) findViewById(R.id.wv);
 
         String url = getIntent().getStringExtra(EXTRA_URL);
-        // Falls back to 0 when EXTRA_DOC_ID is missing. The id is kept but not read anywhere in
-        // this class.
+        // Falls back to 0 when EXTRA_DOC_ID is missing.
         documentId = getIntent().getIntExtra(EXTRA_DOC_ID, 0);
         // A missing EXTRA_URL gives a null url here, which goes straight to the WebView.
         wv.loadUrl(url);
@@ -70,7 +71,7 @@ public class DocActivity extends Activity {
                         protected Void doInBackground(Void[] objects) {
                             // success is set here on the worker thread and read in onPostExecute.
                             // AsyncTask orders the two, so no extra synchronization is needed.
-                            success = true;
+                            success = Conn.approveDocument(Integer.parseInt(Prefs.getWorker(DocActivity.this).getId()), documentId);
                             return null;
                         }
 
@@ -89,9 +90,9 @@ public class DocActivity extends Activity {
                                         // callback therefore must not rely on this activity being
                                         // in front.
                                         DocActivity.this.finish();
-                                        // Calls the app-wide callback with an empty string after a
-                                        // successful apply.
-                                        App.getCallback().call("");
+                                        // Calls the app-wide callback, if one is set, with an empty
+                                        // string after a successful apply.
+                                        App.send("");
                                     }
                                 });
                                 alertDialog.show();

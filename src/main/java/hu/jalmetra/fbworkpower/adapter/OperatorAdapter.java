@@ -14,14 +14,21 @@ import hu.jalmetra.fbworkpower.bean.Worker;
 import java.util.ArrayList;
 
 /**
- * Has no constructor that sets the inflater, so getView throws when it inflates a row; getCount
- * stays 0 because the list is never filled.
+ * List adapter for operators, one row each with name and mobile; CallListDialog shows it.
  */
 public class OperatorAdapter extends BaseAdapter{
 
 	private Context context;
 	private LayoutInflater inflater;
 	private ArrayList<Worker> operators = new ArrayList<>();
+
+	public OperatorAdapter(Context context, ArrayList<Worker> operators){
+		
+		this.context = context;
+		this.operators = operators;
+		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		
+	}
 
 	@Override
 	public int getCount() {
@@ -41,18 +48,28 @@ public class OperatorAdapter extends BaseAdapter{
 	@Override
 	public View getView(int pos, View v, ViewGroup parent) {
 		
-		getItem(pos);
+		ViewHolder holder;
+		Worker operator = getItem(pos);
 		if (v == null){			
-			new ViewHolder();		
+			holder = new ViewHolder();		
 			v = inflater.inflate(R.layout.row_operator, null);
-		
+			holder.tvName = v.findViewById(R.id.tv_name);
+			holder.tvPhone = v.findViewById(R.id.tv_phone);
+			v.setTag(holder);
+		} else {
+			holder = (ViewHolder) v.getTag();
 		}
+		
+		holder.tvName.setText(operator.getName());
+		holder.tvPhone.setText(operator.getMobile());
+		
 		return v;
 		
 	}
 	
 	private class ViewHolder {
 		TextView tvName;
+		TextView tvPhone;
 		ImageView ivCall;
 	}
 

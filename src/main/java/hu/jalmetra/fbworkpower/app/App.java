@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import hu.jalmetra.fbworkpower.R;
 import hu.jalmetra.fbworkpower.dialog.TwoButtonsDialog;
+import hu.jalmetra.fbworkpower.page.Page;
 import hu.jalmetra.fbworkpower.preferences.Prefs;
 
 import java.util.Locale;
@@ -30,7 +31,7 @@ public class App extends Application {
     /**
      * One stack per PAGE_* constant below (0 to 6); the size must grow if a page is added.
      */
-    public static Stack[] pageStacks = new Stack[7];
+    public static Stack<Page>[] pageStacks = new Stack[7];
     private static App instance;
     /**
      * Only one callback is held; setting a new one replaces the old, and send() does nothing while

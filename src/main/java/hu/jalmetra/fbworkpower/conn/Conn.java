@@ -66,7 +66,7 @@ public class Conn {
     private static final String ACTION_GET_DOCUMENTS = "get_documents";
     private static final String ACTION_APPROVE_DOCUMENT = "approve_document";
     private static final String ACTION_UPLOAD_FILE = "upload_file";
-    private static final String URL = "https://backend.example/api";
+    private static final String URL = System.getProperty("api.url", "https://backend.example/api");
     private static final String ACTION_GET_EVENTS = "get_events";
     private static final String ACTION_GET_CONTRACTORS = "get_contractors";
     private static final String ACTION_WRITE_SCHEDULE = "write_schedule";
@@ -1748,7 +1748,7 @@ public class Conn {
             StringBuffer postBody = new StringBuffer();
             postBody.append("--").append(boundary).append('\n');
             postBody.append(SOURCE_NAME).append('\n');
-            final String fileContent = new String(getBytesFromFile(file));
+            final String fileContent = new String(getBytesFromFile(file), "ISO-8859-1");
             postBody.append(fileContent).append('\n');
             postBody.append("--").append(boundary).append(newLine);
             postBody.append("Content-Disposition: form-data; name=\"app_provider_id\";").append(newLine);

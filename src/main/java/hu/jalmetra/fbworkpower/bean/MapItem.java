@@ -1,0 +1,60 @@
+package hu.jalmetra.fbworkpower.bean;
+
+import android.location.Address;
+import android.location.Geocoder;
+
+import hu.jalmetra.fbworkpower.app.App;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * One marker for MapActivity; handed over as JSON through Gson, so it holds plain fields only.
+ */
+public class MapItem {
+    private String name;
+    private double latitude;
+    private double longitude;
+    private int drawable;
+
+    public MapItem(String name, double latitude, double longitude, int drawable) {
+        this.name = name;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.drawable = drawable;
+    }
+
+    /**
+     * Places the marker by the address text through the platform Geocoder, synchronously as
+     * Contractor does; latitude and longitude stay 0 when nothing is found or the lookup fails.
+     */
+    public MapItem(String name, String address, int drawable) {
+        this.name = name;
+        this.drawable = drawable;
+        try {
+            List<Address> l = new Geocoder(App.getAppContext()).getFromLocationName(address, 1);
+            if (l.size() > 0) {
+                latitude = l.get(0).getLatitude();
+                longitude = l.get(0).getLongitude();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public int getDrawable() {
+        return drawable;
+    }
+}

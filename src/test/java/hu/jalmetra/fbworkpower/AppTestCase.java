@@ -1,0 +1,93 @@
+package hu.jalmetra.fbworkpower;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendStandIn;
+import hu.jalmetra.fbworkpower.activity.MainActivity;
+import hu.jalmetra.fbworkpower.bean.Worker;
+import hu.jalmetra.fbworkpower.conn.Conn;
+import hu.jalmetra.fbworkpower.preferences.Prefs;
+
+/**
+ * Shared set-up: one backend stand-in on 127.0.0.1 for the whole run (Conn reads its address once),
+ * its data reset before each test, and AsyncTasks run in place so that idle() settles a screen.
+ */
+public abstract class AppTestCase {
+
+    private static BackendStandIn backend;
+
+    protected static BackendStandIn backend() throws Exception {
+        if (backend == null) {
+            backend = BackendStandIn.start(0);
+            System.setProperty("api.url", backend.url());
+        }
+        return backend;
+    }
+
+    @Before
+    public void setUpBackend() throws Exception {
+        backend().reset();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    protected static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Stores the logged-in worker as LoginPage does and starts MainActivity as SplashActivity does. */
+    protected static MainActivity startAs(String username, String password) {
+        Worker worker = Conn.login(username, password);
+        Prefs.saveWorker(RuntimeEnvironment.getApplication(), worker);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The texts of every TextView under root, hints of empty fields included. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            CharSequence text = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
+            if (text != null && text.length() > 0)
+                out.add(text.toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static List<String> dialogTexts() {
+        return texts(latestDialog().getWindow().getDecorView());
+    }
+}
