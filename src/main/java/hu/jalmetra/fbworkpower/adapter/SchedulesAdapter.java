@@ -41,11 +41,10 @@ public class SchedulesAdapter extends BaseAdapter {
         Collections.sort(events, new Comparator<Event>() {
             @Override
             public int compare( Event lhs, Event rhs ) {
-                // The key is the day and the duty's start joined by a space, compared as text. It
-                // orders by time only while both parts share a fixed-width format. An event with
-                // no duty throws here.
-                String t1 = lhs.getDay() + " " + lhs.getDuty().getFrom();
-                String t2 = rhs.getDay() + " " + rhs.getDuty().getFrom();
+                // The key is the day and the schedule's start joined by a space, compared as text.
+                // It orders by time only while both parts share a fixed-width format.
+                String t1 = lhs.getDay() + " " + lhs.getFrom();
+                String t2 = rhs.getDay() + " " + rhs.getFrom();
                 // Concatenation never gives null, so this check always passes; equal keys return
                 // 0.
                 if ( t1 != null && t2 != null ) {
@@ -103,7 +102,7 @@ public class SchedulesAdapter extends BaseAdapter {
 
         Duty duty = event.getDuty();
 
-        // Duty may be null here, but the sort in setEvents already assumes it is not.
+        // Duty may be null here.
         holder.tvDuty.setText( duty != null ? duty.getName() : "" );
         holder.tvDate.setText( event.getFrom() + " - " + event.getTill() );
         holder.tvContractorName.setText( event.getContractorName() );

@@ -165,7 +165,7 @@ public class PersonalDatasPage extends Page {
 		}
 
 		Intent i = new Intent();
-		i.setType("image/");
+		i.setType("image/*");
 		i.setAction(Intent.ACTION_GET_CONTENT);
 
 		// Request code 111 is what the activity's result handler will see for this pick.
