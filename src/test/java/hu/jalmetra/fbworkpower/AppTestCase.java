@@ -90,4 +90,17 @@ public abstract class AppTestCase {
     protected static List<String> dialogTexts() {
         return texts(latestDialog().getWindow().getDecorView());
     }
+
+    /** The shown calendar's cell of day d of the month shown. */
+    protected static TextView day(View root, int d) {
+        ViewGroup days = root.findViewById(R.id.ll_calendar_days);
+        for (int r = 1; r < days.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) days.getChildAt(r);
+            for (int c = 0; c < row.getChildCount(); c++) {
+                if (((TextView) row.getChildAt(c)).getText().toString().equals(String.valueOf(d)))
+                    return (TextView) row.getChildAt(c);
+            }
+        }
+        throw new AssertionError("no day " + d);
+    }
 }

@@ -42,18 +42,6 @@ public class CalendarTest extends AppTestCase {
         return root;
     }
 
-    private static TextView day(View root, int d) {
-        ViewGroup days = root.findViewById(R.id.ll_calendar_days);
-        for (int r = 1; r < days.getChildCount(); r++) {
-            ViewGroup row = (ViewGroup) days.getChildAt(r);
-            for (int c = 0; c < row.getChildCount(); c++) {
-                if (((TextView) row.getChildAt(c)).getText().toString().equals(String.valueOf(d)))
-                    return (TextView) row.getChildAt(c);
-            }
-        }
-        throw new AssertionError("no day " + d);
-    }
-
     private void assertMark(int color, View root, int... days) {
         for (int d : days)
             assertEquals("day " + d, a.getColor(color), ((ColorDrawable) day(root, d).getBackground()).getColor());

@@ -4,11 +4,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,19 +64,6 @@ public class JobsTest extends AppTestCase {
         assertTrue(dialogTexts().contains(a.getString(R.string.apply_confirmation)));
         latestDialog().findViewById(R.id.rl_positive).performClick();
         idle();
-    }
-
-    /** The shown calendar's cell of day d of this month. */
-    private static TextView day(View root, int d) {
-        ViewGroup days = root.findViewById(R.id.ll_calendar_days);
-        for (int r = 1; r < days.getChildCount(); r++) {
-            ViewGroup row = (ViewGroup) days.getChildAt(r);
-            for (int c = 0; c < row.getChildCount(); c++) {
-                if (((TextView) row.getChildAt(c)).getText().toString().equals(String.valueOf(d)))
-                    return (TextView) row.getChildAt(c);
-            }
-        }
-        throw new AssertionError("no day " + d);
     }
 
     private static String date(int months, int d) {

@@ -15,10 +15,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import hu.jalmetra.fbworkpower.activity.MainActivity;
-import hu.jalmetra.fbworkpower.page.DocsPage;
 import hu.jalmetra.fbworkpower.page.InfoPage;
 import hu.jalmetra.fbworkpower.preferences.Prefs;
 
+import static hu.jalmetra.fbworkpower.NavigationTest.assertLockedOnDocs;
 import static hu.jalmetra.fbworkpower.NavigationTest.clickTab;
 import static hu.jalmetra.fbworkpower.NavigationTest.menuTexts;
 import static hu.jalmetra.fbworkpower.NavigationTest.shown;
@@ -67,12 +67,7 @@ public class LoginTest extends AppTestCase {
     public void workerWithADocumentWaitingIsTakenToTheLockedDocsTab() {
         MainActivity a = login("anna", "anna123");
         ok();
-        assertEquals(4, tabs(a).getSelectedIndex());
-        assertTrue(shown(a) instanceof DocsPage);
-        assertTrue(dialogTexts().contains(a.getString(R.string.warning_docs)));
-        clickTab(a, 0);
-        assertTrue(shown(a) instanceof DocsPage);
-        assertTrue(menuTexts(a).isEmpty());
+        assertLockedOnDocs(a);
     }
 
     @Test

@@ -134,4 +134,14 @@ public class NavigationTest extends AppTestCase {
                 row.performClick();
         idle();
     }
+
+    /** On the docs tab with the warning up, and neither the tabs nor the menu lead away. */
+    static void assertLockedOnDocs(MainActivity a) {
+        assertEquals(4, tabs(a).getSelectedIndex());
+        assertTrue(shown(a) instanceof DocsPage);
+        assertTrue(dialogTexts().contains(a.getString(R.string.warning_docs)));
+        clickTab(a, 0);
+        assertTrue(shown(a) instanceof DocsPage);
+        assertTrue(menuTexts(a).isEmpty());
+    }
 }

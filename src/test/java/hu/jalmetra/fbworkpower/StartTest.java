@@ -25,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static hu.jalmetra.fbworkpower.NavigationTest.assertLockedOnDocs;
 import static hu.jalmetra.fbworkpower.NavigationTest.clickTab;
 import static hu.jalmetra.fbworkpower.NavigationTest.menuTexts;
 import static hu.jalmetra.fbworkpower.NavigationTest.shown;
@@ -59,12 +60,7 @@ public class StartTest extends AppTestCase {
     @Test
     public void storedWorkerWithADocumentWaitingStartsLockedOnTheDocsTab() {
         MainActivity a = startAs("anna", "anna123");
-        assertEquals(4, tabs(a).getSelectedIndex());
-        assertTrue(shown(a) instanceof DocsPage);
-        assertTrue(dialogTexts().contains(a.getString(R.string.warning_docs)));
-        clickTab(a, 0);
-        assertTrue(shown(a) instanceof DocsPage);
-        assertTrue(menuTexts(a).isEmpty());
+        assertLockedOnDocs(a);
     }
 
     @Test
