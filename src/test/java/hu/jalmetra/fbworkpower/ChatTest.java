@@ -45,6 +45,8 @@ public class ChatTest extends AppTestCase {
         click(out, R.id.tv_delete);
         click(latestDialog().getWindow().getDecorView(), R.id.rl_positive);
         assertEquals(a.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+        for (View r : rows(a.findViewById(R.id.lv_chat_messages)))
+            assertFalse(texts(r).contains("Rendben, ott leszek."));
         assertFalse(texts(messages("anna", "anna123")).contains("Rendben, ott leszek."));
         assertTrue(texts(messages("operator", "operator123")).contains("Rendben, ott leszek."));
     }

@@ -1,6 +1,7 @@
 package hu.jalmetra.fbworkpower;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -120,6 +122,7 @@ public class DocsTest extends AppTestCase {
         click(d.getWindow().getDecorView(), R.id.rl_apply);
         assertEquals(d.getString(R.string.apply_failed), ok());
         assertFalse(d.isFinishing());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(x -> x instanceof ProgressDialog && x.isShowing()));
         assertTrue(sent.isEmpty());
 
         shadowOf((ConnectivityManager) d.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);

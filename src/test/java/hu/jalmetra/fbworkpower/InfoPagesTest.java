@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import hu.jalmetra.fbworkpower.activity.MainActivity;
@@ -63,6 +64,11 @@ public class InfoPagesTest extends AppTestCase {
         assertTrue(texts(root).containsAll(Arrays.asList("1134 Budapest, Váci út 12.", "+36 1 555 0100", "+36 30 555 0101",
                 "+36 1 555 0102", "iroda@example.com", "www.example.com", "Raktáros:", "Hostess:",
                 "Kovács Eszter", "+36 70 777 8899", "eszter@example.com")));
+        // a return to the tab refreshes the page without adding the operators again
+        int operators = Collections.frequency(texts(root), "Kovács Eszter");
+        NavigationTest.clickTab(main, 2);
+        NavigationTest.clickTab(main, 0);
+        assertEquals(operators, Collections.frequency(texts(root), "Kovács Eszter"));
 
         assertEquals("tel:+36 30 555 0101", tap(root.findViewById(R.id.tv_mobile)).getDataString());
         View operatorRow = ((ViewGroup) root.findViewById(R.id.ll_container)).getChildAt(1);
@@ -100,7 +106,7 @@ public class InfoPagesTest extends AppTestCase {
 
         List<MapItem> items = markers(tap(root.findViewById(R.id.ll_map)));
         assertEquals(2, items.size());
-        assertEquals("Logisztika Kft.", items.get(1).getName());
+        assertEquals("Déli raktár", items.get(1).getName());
     }
 
     @Test

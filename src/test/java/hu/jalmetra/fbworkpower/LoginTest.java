@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import hu.jalmetra.fbworkpower.activity.MainActivity;
+import hu.jalmetra.fbworkpower.app.App;
 import hu.jalmetra.fbworkpower.page.InfoPage;
 import hu.jalmetra.fbworkpower.preferences.Prefs;
 
@@ -41,6 +42,7 @@ public class LoginTest extends AppTestCase {
         ok();
 
         assertTrue(shown(a) instanceof InfoPage);
+        assertEquals(1, App.pageStacks[0].size());
         assertEquals(Arrays.asList(a.getString(R.string.info), a.getString(R.string.personal_datas),
                 a.getString(R.string.free_jobs), a.getString(R.string.schedule), a.getString(R.string.docs),
                 a.getString(R.string.messageboard)), texts(tabs(a)));

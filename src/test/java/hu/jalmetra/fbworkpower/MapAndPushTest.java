@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,7 @@ import java.util.Arrays;
 import hu.jalmetra.fbworkpower.activity.MainActivity;
 import hu.jalmetra.fbworkpower.activity.MapActivity;
 import hu.jalmetra.fbworkpower.activity.SplashActivity;
+import hu.jalmetra.fbworkpower.app.App;
 import hu.jalmetra.fbworkpower.conn.Conn;
 import hu.jalmetra.fbworkpower.page.ContractorPage;
 import hu.jalmetra.fbworkpower.preferences.Prefs;
@@ -45,10 +48,12 @@ public class MapAndPushTest extends AppTestCase {
 
         MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
         ViewGroup rows = (ViewGroup) ((ViewGroup) map.findViewById(R.id.map)).getChildAt(0);
-        assertEquals(Arrays.asList("Rendezvény Zrt.", "Rendezvény Zrt."), texts(rows));
+        assertEquals(Arrays.asList("Sportaréna", "Kongresszusi központ"), texts(rows));
         ViewGroup row = (ViewGroup) rows.getChildAt(0);
         assertEquals(R.drawable.marker, shadowOf(((ImageView) row.getChildAt(0)).getDrawable()).getCreatedFromResId());
-        row.performClick(); // the app's marker listener runs
+        row.performClick();
+        idle();
+        assertEquals(Arrays.asList("Sportaréna", map.getString(R.string.ok)), dialogTexts());
     }
 
     @Test
@@ -69,6 +74,7 @@ public class MapAndPushTest extends AppTestCase {
 
         Robolectric.buildService(MyTokenService.class).create().startCommand(0, 1);
         assertEquals("token refreshed", ShadowLog.getLogsForTag("token").get(0).msg);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), App.getPushId());
     }
 
     @Test

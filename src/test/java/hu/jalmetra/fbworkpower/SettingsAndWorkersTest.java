@@ -27,6 +27,7 @@ import backend.BackendStandIn;
 import hu.jalmetra.fbworkpower.activity.MainActivity;
 import hu.jalmetra.fbworkpower.app.App;
 import hu.jalmetra.fbworkpower.custom.ActionBar;
+import hu.jalmetra.fbworkpower.page.InfoPage;
 import hu.jalmetra.fbworkpower.preferences.Prefs;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -66,6 +67,7 @@ public class SettingsAndWorkersTest extends AppTestCase {
         assertFalse(a.isFinishing());
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(1, App.pageStacks[0].size());
+        assertTrue(NavigationTest.shown(a) instanceof InfoPage);
     }
 
     @Test

@@ -77,8 +77,7 @@ public class DocActivity extends Activity {
 
                         @Override
                         protected void onPostExecute(Void aVoid) {
-                            // The spinner is never dismissed in either branch, so the result
-                            // dialog opens on top of it.
+                            pd.dismiss();
                             if (success) {
                                 AlertDialog alertDialog = new AlertDialog.Builder(DocActivity.this)
                                         .setMessage(getString(R.string.apply_success))

@@ -163,8 +163,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Rebuilds the bar and pushes a fresh root page onto each stack. Calling it again adds more
-     * pages on top of the earlier ones.
+     * Rebuilds the bar and starts each stack afresh with a new root page, so pages of an earlier
+     * call or session do not stay behind.
      */
     public void initActionBar() {
         actionBar = (ActionBar) findViewById(R.id.actionbar);
@@ -245,6 +245,7 @@ public class MainActivity extends Activity {
             }));
         }
 
+        App.clearPages();
         App.pageStacks[0].push(new InfoPage(this));
         App.pageStacks[1].push(new PersonalDatasPage(this));
         App.pageStacks[2].push(new FreeJobsPage(this));
@@ -431,8 +432,8 @@ public class MainActivity extends Activity {
         final int index = actionBar.getSelectedIndex();
         if (App.pageStacks[index].size() > 1) {
             final Page p = App.pageStacks[index].pop();
-            // After popping a SettingsPage, the view is not reset to the new top. Only a language
-            // change acts, by clearing all pages and restarting this activity.
+            // A language change on a popped SettingsPage clears all pages and restarts this
+            // activity; otherwise the tab's new top page is shown.
             if (p instanceof SettingsPage) {
                 SettingsPage sp = (SettingsPage) p;
                 if (sp.isLangChanged()) {
@@ -440,6 +441,8 @@ public class MainActivity extends Activity {
                     App.clearPages();
                     finish();
                     startActivity(new Intent(MainActivity.this, MainActivity.class));
+                } else {
+                    setPage(App.pageStacks[index].peek(), true);
                 }
             } else {
                 setPage(App.pageStacks[index].peek(), true);

@@ -17,6 +17,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import hu.jalmetra.fbworkpower.R;
+import hu.jalmetra.fbworkpower.app.App;
 import hu.jalmetra.fbworkpower.bean.MapItem;
 import hu.jalmetra.fbworkpower.custom.Utils;
 
@@ -94,6 +95,7 @@ public class MapActivity extends FragmentActivity {
     }
 
     private void showDialog(Marker marker) {
+        App.showDialog(this, null, marker.getTitle(), getString(R.string.ok), null, null, null);
     }
 
 }

@@ -109,8 +109,8 @@ public class ChatAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Asks for confirmation, then deletes on a background thread; only a toast reports the result,
-	 * and the list itself is not refreshed here.
+	 * Asks for confirmation, then deletes on a background thread; a toast reports the result, and a
+	 * deleted message leaves the list.
 	 */
 	private void deleteMessage(final int messageId){
 		
@@ -154,6 +154,10 @@ public class ChatAdapter extends BaseAdapter{
 						super.onPostExecute(result);
 						pd.dismiss();
 						if (success){
+							for (int i = messages.size() - 1; i >= 0; i--)
+								if (messages.get(i).getId() == messageId)
+									messages.remove(i);
+							notifyDataSetChanged();
 							Toast.makeText(context, R.string.delete_success, Toast.LENGTH_LONG).show();
 						} else {
 							Toast.makeText(context, R.string.delete_failed, Toast.LENGTH_LONG).show();

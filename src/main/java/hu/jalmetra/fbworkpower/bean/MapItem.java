@@ -17,13 +17,6 @@ public class MapItem {
     private double longitude;
     private int drawable;
 
-    public MapItem(String name, double latitude, double longitude, int drawable) {
-        this.name = name;
-        this.latitude = latitude;
-        this.longitude = longitude;
-        this.drawable = drawable;
-    }
-
     /**
      * Places the marker by the address text through the platform Geocoder, synchronously as
      * Contractor does; latitude and longitude stay 0 when nothing is found or the lookup fails.

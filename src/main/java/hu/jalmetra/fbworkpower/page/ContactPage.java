@@ -165,8 +165,8 @@ public class ContactPage extends Page {
 	}
 
 	/**
-	 * Fills the contact fields and appends one bold duty heading plus its operator rows to
-	 * llContainer. Rows are only added, never cleared, so each call adds another full set.
+	 * Fills the contact fields and refills llContainer with one bold duty heading plus its operator
+	 * rows per duty.
 	 */
 	private void initWithSite(Site site) {
 		tvAddress.setText(site.getAddress());
@@ -207,6 +207,7 @@ public class ContactPage extends Page {
 		});
 
 		HashMap<Duty, ArrayList<Worker>> operators = site.getOperators();
+		llContainer.removeAllViews();
 
 		// Headings follow HashMap key order, which is not stable between runs.
 		for (Duty duty : operators.keySet()) {

@@ -108,10 +108,10 @@ public class ContractorPage extends Page {
 	private void showOnMap() {
 		ArrayList<MapItem> list = new ArrayList<MapItem>();
 
-		// Adds one marker per spot, and each uses the contractor's own lat and lon. With no spots,
-		// the map opens empty.
+		// Adds one marker per spot, placed by the spot's own address. With no spots, the map opens
+		// empty.
 		for (int i = 0; i < contractor.getSpots().size(); i++) {
-			list.add(new MapItem(contractor.getName(), contractor.getLat(), contractor.getLon(), R.drawable.marker));
+			list.add(new MapItem(contractor.getSpots().get(i).getName(), contractor.getSpots().get(i).getAddress(), R.drawable.marker));
 		}
 
 		Intent i = new Intent(activity, MapActivity.class).putExtra("items", Utils.toJson(list));
