@@ -60,10 +60,6 @@ public class BackendStandIn {
         return base + "/api";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** Drops every change: the data is the seed's again. */
     public synchronized void reset() throws IOException {
         try {

@@ -16,7 +16,6 @@ import java.util.List;
 import hu.jalmetra.fbworkpower.activity.MainActivity;
 import hu.jalmetra.fbworkpower.bean.ChatMessage;
 import hu.jalmetra.fbworkpower.conn.Conn;
-import hu.jalmetra.fbworkpower.custom.ActionBar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,8 +92,7 @@ public class ChatTest extends AppTestCase {
     private static MainActivity board() {
         Conn.approveDocument(101, 302);
         MainActivity a = startAs("anna", "anna123");
-        ((ActionBar) a.findViewById(R.id.actionbar)).getRoot().getChildAt(5).performClick();
-        idle();
+        NavigationTest.clickTab(a, 5);
         return a;
     }
 
@@ -118,7 +116,7 @@ public class ChatTest extends AppTestCase {
         return rows;
     }
 
-    private static View row(List<View> rows, String text) {
+    static View row(List<View> rows, String text) {
         for (View r : rows)
             if (texts(r).contains(text)) return r;
         throw new AssertionError(text);

@@ -145,9 +145,7 @@ public class DocsTest extends AppTestCase {
     }
 
     private static View row(MainActivity a, String text) {
-        for (View r : rows(a))
-            if (texts(r).contains(text)) return r;
-        throw new AssertionError(text);
+        return ChatTest.row(rows(a), text);
     }
 
     /** Presses OK on the latest alert and returns its message. */

@@ -3,10 +3,8 @@ package hu.jalmetra.fbworkpower;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import org.json.JSONArray;
@@ -26,7 +24,6 @@ import java.util.Map;
 import backend.BackendStandIn;
 import hu.jalmetra.fbworkpower.activity.MainActivity;
 import hu.jalmetra.fbworkpower.app.App;
-import hu.jalmetra.fbworkpower.custom.ActionBar;
 import hu.jalmetra.fbworkpower.page.InfoPage;
 import hu.jalmetra.fbworkpower.preferences.Prefs;
 
@@ -123,13 +120,7 @@ public class SettingsAndWorkersTest extends AppTestCase {
     /** Logs bela in and opens the settings page from the side menu. */
     private static MainActivity settings() {
         MainActivity a = startAs("bela", "bela123");
-        click(a.getWindow().getDecorView(), R.id.iv_menu);
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ViewGroup items = (ViewGroup) ((ViewGroup) menu.getContentView()).getChildAt(0);
-        for (int i = 0; i < items.getChildCount(); i++)
-            if (texts(items.getChildAt(i)).contains(a.getString(R.string.menu_settings)))
-                items.getChildAt(i).performClick();
-        idle();
+        NavigationTest.clickMenu(a, R.string.menu_settings);
         assertTrue(a.findViewById(R.id.bt_logout).isShown());
         return a;
     }
@@ -137,8 +128,7 @@ public class SettingsAndWorkersTest extends AppTestCase {
     /** Logs the operator in, opens the workers tab and returns the list's rows. */
     private static List<View> workers() {
         MainActivity a = startAs("operator", "operator123");
-        ((ActionBar) a.findViewById(R.id.actionbar)).getRoot().getChildAt(6).performClick();
-        idle();
+        NavigationTest.clickTab(a, 6);
         return ChatTest.rows(a.findViewById(R.id.lv_workers));
     }
 
