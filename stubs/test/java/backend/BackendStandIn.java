@@ -125,8 +125,8 @@ public class BackendStandIn {
     }
 
     /**
-     * Conn.uploadFile's body: parts split by "--" + boundary and "\n" line ends; the file part has its
-     * Content-Disposition line and then the bytes at once, the text parts a blank line before their value.
+     * Conn.uploadFile's body: parts split by "--" + boundary and "\n" line ends; each part's headers,
+     * a blank line, then its value (the file's bytes for the part with a filename).
      */
     private synchronized void upload(HttpExchange ex) throws IOException {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -138,19 +138,19 @@ public class BackendStandIn {
         for (String part : body.split(Pattern.quote(boundary))) {
             if (part.startsWith("\r\n")) part = part.substring(2);
             else if (part.startsWith("\n")) part = part.substring(1);
-            int eol = part.indexOf('\n');
-            if (eol < 0) continue;
-            String head = part.substring(0, eol);
+            int end = part.indexOf("\n\n");
+            if (end < 0) continue;
+            String head = part.substring(0, end);
             Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
             if (!name.find()) continue;
-            String rest = part.substring(eol + 1);
+            String rest = part.substring(end + 2);
             if (rest.endsWith("\n")) rest = rest.substring(0, rest.length() - 1);
             Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
             if (file.find()) {
                 fileName = file.group(1);
                 content = rest.getBytes(StandardCharsets.ISO_8859_1);
             } else {
-                fields.put(name.group(1), rest.substring(rest.indexOf("\n\n") + 2).trim());
+                fields.put(name.group(1), rest.trim());
             }
         }
         JSONObject answer;

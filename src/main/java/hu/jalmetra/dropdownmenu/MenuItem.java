@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.example.dropdownmenu.R;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * One row of a drop-down menu: an inflated layout with an icon, a label and a count badge, plus an
@@ -71,8 +71,10 @@ public class MenuItem<T> {
         // A missing file only prints the stack trace, so the row keeps whatever image the layout
         // gives the icon. Other decode failures are not caught here.
         try {
-            icon.setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(path)));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(path);
+            icon.setImageBitmap(BitmapFactory.decodeStream(in));
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         tvCount = (TextView) row.findViewById(R.id.tv_number);
@@ -90,8 +92,10 @@ public class MenuItem<T> {
         textView = (TextView) row.findViewById(R.id.text);
         tvCount = (TextView) row.findViewById(R.id.tv_number);
         try {
-            icon.setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(path)));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(path);
+            icon.setImageBitmap(BitmapFactory.decodeStream(in));
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         textView.setText(text);

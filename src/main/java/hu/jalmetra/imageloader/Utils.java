@@ -16,6 +16,8 @@ public class Utils {
                 os.write(buffer, 0, count);
             }
         } catch (Exception e) {
+            // A broken copy is reported, so the caller does not use a truncated file.
+            throw new RuntimeException(e);
         }
     }
 }

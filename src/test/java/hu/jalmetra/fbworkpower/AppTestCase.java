@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -12,8 +13,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import backend.BackendStandIn;
 import hu.jalmetra.fbworkpower.activity.MainActivity;
@@ -41,6 +44,23 @@ public abstract class AppTestCase {
     public void setUpBackend() throws Exception {
         backend().reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** The stand-in's data, changed in place: its persons by id. */
+    @SuppressWarnings("unchecked")
+    protected static Map<String, JSONObject> persons() throws Exception {
+        return (Map<String, JSONObject>) state("persons");
+    }
+
+    /** The stand-in's data, changed in place: the rest of its seed. */
+    protected static JSONObject seed() throws Exception {
+        return (JSONObject) state("seed");
+    }
+
+    private static Object state(String name) throws Exception {
+        Field field = BackendStandIn.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(backend());
     }
 
     protected static void idle() {

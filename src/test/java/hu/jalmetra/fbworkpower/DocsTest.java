@@ -17,16 +17,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
-import backend.BackendStandIn;
 import hu.jalmetra.fbworkpower.activity.DocActivity;
 import hu.jalmetra.fbworkpower.activity.MainActivity;
+import hu.jalmetra.fbworkpower.adapter.DocAdapter;
 import hu.jalmetra.fbworkpower.app.App;
+import hu.jalmetra.fbworkpower.bean.Document;
 import hu.jalmetra.fbworkpower.conn.Conn;
 import hu.jalmetra.fbworkpower.preferences.Prefs;
 
@@ -68,6 +69,14 @@ public class DocsTest extends AppTestCase {
         View r = row(a, "Munkavédelmi oktatás");
         assertEquals(View.INVISIBLE, r.findViewById(R.id.rl_approve).getVisibility());
         assertFalse(texts(r).toString().contains(a.getString(R.string.not_approved_yet)));
+
+        // a type that the stored type list lacks is not approvable
+        Document unknown = new Document();
+        unknown.setType("9");
+        unknown.setTypeName("Új dokumentum");
+        unknown.setDateOfApproval("");
+        r = new DocAdapter(a, Collections.singletonList(unknown)).getView(0, null, null);
+        assertEquals(View.INVISIBLE, r.findViewById(R.id.rl_approve).getVisibility());
     }
 
     @Test
@@ -133,9 +142,7 @@ public class DocsTest extends AppTestCase {
 
     /** A document of anna's, approved, put straight into the stand-in's data. */
     private static void addDoc(int id, String type, String title, String file) throws Exception {
-        Field seed = BackendStandIn.class.getDeclaredField("seed");
-        seed.setAccessible(true);
-        ((JSONObject) seed.get(backend())).getJSONArray("documents").put(new JSONObject().put("id", id)
+        seed().getJSONArray("documents").put(new JSONObject().put("id", id)
                 .put("person_id", "101").put("document_type", type).put("title", title).put("approved_channel", "OFFICE")
                 .put("approved_date", "2024-05-02 10:00").put("link", backend().url().replace("/api", "/files/" + file)));
     }

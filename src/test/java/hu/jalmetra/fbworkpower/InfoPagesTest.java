@@ -31,6 +31,7 @@ import hu.jalmetra.fbworkpower.custom.Utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,20 @@ public class InfoPagesTest extends AppTestCase {
         int bold = text.indexOf("személyi igazolványodat");
         StyleSpan[] spans = html.getSpans(bold, bold + 1, StyleSpan.class);
         assertEquals(Typeface.BOLD, spans[spans.length - 1].getStyle());
+    }
+
+    @Test
+    public void aSiteWithoutCommentOrNotLoadedBreaksNoInfoPage() throws Exception {
+        seed().getJSONObject("site").remove("comments");
+        assertEquals("", ((TextView) open(R.id.rl_to_know).findViewById(R.id.tv_content)).getText().toString());
+        assertTrue(texts(open(R.id.rl_contact)).containsAll(Arrays.asList("+36 1 555 0100", "Kovács Eszter")));
+
+        main = startAs("bela", "bela123");
+        persons().remove("102");
+        click(main.findViewById(R.id.root), R.id.rl_contact);
+        View root = main.findViewById(R.id.root);
+        assertNull(tap(root.findViewById(R.id.ll_share)));
+        assertNull(tap(root.findViewById(R.id.ll_map)));
     }
 
     @Test

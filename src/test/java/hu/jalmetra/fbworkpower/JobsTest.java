@@ -112,6 +112,23 @@ public class JobsTest extends AppTestCase {
     }
 
     @Test
+    public void failedLoadsLeaveTheJobPagesWorking() throws Exception {
+        MainActivity a = startAs("bela", "bela123");
+        View root = tab(a, 2);
+        click(root, R.id.iv_view_calendar);
+        persons().remove("102");
+        // the schedule never loaded: its list icon keeps the list
+        root = tab(a, 3);
+        click(root, R.id.iv_view_list);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.lv_jobs).getVisibility());
+        // the free jobs' calendar keeps the jobs of the last load
+        root = tab(a, 2);
+        day(root, 8).performClick();
+        idle();
+        assertTrue(rows(root).get(0).contains("Leltár"));
+    }
+
+    @Test
     public void applyingForAFullJobFails() {
         Conn.approveDocument(101, 302);
         MainActivity a = startAs("anna", "anna123");

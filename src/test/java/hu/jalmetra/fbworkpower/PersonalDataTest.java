@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
@@ -44,13 +45,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataTest extends AppTestCase {
 
-    /** Answers the picker's content Uri with the picked file's path in MediaStore's DATA column. */
+    /**
+     * Answers the picker's content Uri with the picked file's path in MediaStore's DATA column, or
+     * with no such column (path null), as a document provider does.
+     */
     public static class Gallery extends ContentProvider {
         static String path;
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String s, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(columns);
-            c.addRow(new Object[]{path});
+            MatrixCursor c = new MatrixCursor(path != null ? columns : new String[]{"_display_name"});
+            c.addRow(new Object[]{path != null ? path : "picked.png"});
             return c;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -99,24 +103,30 @@ public class PersonalDataTest extends AppTestCase {
         ImageIO.write(img, "png", png);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         Files.write(file.toPath(), png.toByteArray());
-        Gallery.path = file.getPath();
         Robolectric.setupContentProvider(Gallery.class, "gallery");
+        Uri picked = Uri.parse("content://gallery/images/7");
 
         MainActivity a = startAs("bela", "bela123");
         View root = personalData(a);
-        click(root, R.id.iv_photo);
-        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(MainActivity.REQUEST_IMAGE_PICK, pick.requestCode);
-        assertEquals("image/*", ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/7")));
-        idle();
+        for (String path : new String[]{file.getPath(), null}) {
+            Gallery.path = path;
+            shadowOf(a.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+            click(root, R.id.iv_photo);
+            ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+            assertEquals(MainActivity.REQUEST_IMAGE_PICK, pick.requestCode);
+            assertEquals("image/*", ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+            shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+            idle();
 
-        boolean told = false;
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            told |= d.isShowing() && texts(d.getWindow().getDecorView()).contains(a.getString(R.string.upload_success));
-        assertTrue(told);
-        URL url = new URL(Conn.login("bela", "bela123").getPhotoUrl());
-        assertArrayEquals(png.toByteArray(), Conn.readAllBytes(url.openStream()));
-        assertEquals(5, photoWidth(root));
+            boolean told = false;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                told |= d.isShowing() && texts(d.getWindow().getDecorView()).contains(a.getString(R.string.upload_success));
+                d.dismiss();
+            }
+            assertTrue(told);
+            URL url = new URL(Conn.login("bela", "bela123").getPhotoUrl());
+            assertArrayEquals(png.toByteArray(), Conn.readAllBytes(url.openStream()));
+            assertEquals(5, photoWidth(root));
+        }
     }
 }

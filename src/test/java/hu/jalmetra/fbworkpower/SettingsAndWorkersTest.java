@@ -8,20 +8,16 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
-import backend.BackendStandIn;
 import hu.jalmetra.fbworkpower.activity.MainActivity;
 import hu.jalmetra.fbworkpower.app.App;
 import hu.jalmetra.fbworkpower.page.InfoPage;
@@ -110,9 +106,7 @@ public class SettingsAndWorkersTest extends AppTestCase {
 
     @Test
     public void anOperatorWithoutWorkersIsToldNoneWereFound() throws Exception {
-        Field persons = BackendStandIn.class.getDeclaredField("persons");
-        persons.setAccessible(true);
-        ((Map<String, JSONObject>) persons.get(backend())).get("201").put("workers", new JSONArray());
+        persons().get("201").put("workers", new JSONArray());
         workers();
         assertTrue(dialogTexts().contains(RuntimeEnvironment.getApplication().getString(R.string.no_workers_found)));
     }

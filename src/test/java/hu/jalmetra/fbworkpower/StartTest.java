@@ -17,6 +17,8 @@ import java.util.concurrent.TimeUnit;
 
 import hu.jalmetra.fbworkpower.activity.MainActivity;
 import hu.jalmetra.fbworkpower.activity.SplashActivity;
+import hu.jalmetra.fbworkpower.conn.Conn;
+import hu.jalmetra.fbworkpower.page.ChatPage;
 import hu.jalmetra.fbworkpower.page.DocsPage;
 import hu.jalmetra.fbworkpower.page.InfoPage;
 import hu.jalmetra.fbworkpower.preferences.Prefs;
@@ -87,5 +89,17 @@ public class StartTest extends AppTestCase {
         assertEquals(7, menuTexts(next).size());
         clickTab(next, 4);
         assertTrue(shown(next) instanceof DocsPage);
+    }
+
+    @Test
+    public void aStartTabGivenByTheIntentLeavesTheInfoTabItsOwnPage() {
+        Prefs.saveWorker(RuntimeEnvironment.getApplication(), Conn.login("bela", "bela123"));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("initial_page", 5);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        idle();
+        assertEquals(5, tabs(a).getSelectedIndex());
+        assertTrue(shown(a) instanceof ChatPage);
+        clickTab(a, 0);
+        assertTrue(shown(a) instanceof InfoPage);
     }
 }

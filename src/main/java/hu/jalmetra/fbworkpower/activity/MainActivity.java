@@ -22,6 +22,12 @@ import android.widget.LinearLayout;
 
 import androidx.core.app.ActivityCompat;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 import hu.jalmetra.dropdownmenu.Menu;
 import hu.jalmetra.dropdownmenu.MenuWindow;
 import hu.jalmetra.fbworkpower.R;
@@ -116,8 +122,7 @@ public class MainActivity extends Activity {
                         // and bar, so the user must deal with them first.
                         if (count > 0) {
                             initActionBar();
-                            // pageTo only selects the bar entry. The docs page is shown by the
-                            // select(0)/setPage inside initActionBar.
+                            // pageTo selects the docs tab, whose action shows the docs page.
                             pageTo(4);
                             setEnabled(false);
                         } else {
@@ -132,8 +137,8 @@ public class MainActivity extends Activity {
                                 // given.
                                 int startActivityIndex = extras.getInt("initial_page", -1);
                                 if (startActivityIndex != -1) {
-                                    setPage(App.pageStacks[startActivityIndex].peek(), true);
                                     actionBar.select(startActivityIndex);
+                                    setPage(App.pageStacks[startActivityIndex].peek(), true);
                                 } else {
                                     setPage(App.pageStacks[0].peek(), true);
                                     actionBar.select(0);
@@ -306,7 +311,7 @@ public class MainActivity extends Activity {
         // Newer than S_V2, the notification permission has to be requested at runtime.
         if (Build.VERSION.SDK_INT  > Build.VERSION_CODES.S_V2) {
             Log.d("PermDebug"," finish_1");
-            if (!shouldShowRequestPermissionRationale("112")) {
+            if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                 Log.d("PermDebug"," finish_2");
                 getNotificationPermission();
             }
@@ -368,13 +373,26 @@ public class MainActivity extends Activity {
                 cursor.moveToFirst();
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                final String filePath = cursor.getString(columnIndex);
+                String path = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
+
+                // A document provider gives no file path: the picked content is copied to the cache.
+                if (path == null) {
+                    File copy = new File(getCacheDir(), "picked_photo");
+                    try (InputStream in = getContentResolver().openInputStream(selectedImage);
+                         OutputStream out = new FileOutputStream(copy)) {
+                        Conn.copyAllBytes(in, out);
+                        path = copy.getPath();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                final String filePath = path;
 
                 // The path is saved locally before the upload, so the stored photo changes even
                 // when the upload fails.
                 final Worker worker = Prefs.getWorker(this);
-                if (worker != null) {
+                if (worker != null && filePath != null) {
                     worker.setPhotoUrl(filePath);
                     Prefs.saveWorker(this, worker);
 

@@ -129,8 +129,8 @@ public class DocAdapter extends BaseAdapter{
         // treats "null" that way, so a "null" date shows as text.
         holder.tvMessage.setText(context.getString(R.string.date_of_approval) + ": " + (TextUtils.isEmpty(doc.getDateOfApproval()) ? context.getString(R.string.not_approved_yet) : doc.getDateOfApproval()));
 
-        // getTypeOf returns null for an unknown type, which makes this line throw.
-        if(type.isApprovable() && (TextUtils.isEmpty(doc.getDateOfApproval()) || doc.getDateOfApproval().equalsIgnoreCase("null"))){
+        // getTypeOf returns null for an unknown type, which is not approvable.
+        if(type != null && type.isApprovable() && (TextUtils.isEmpty(doc.getDateOfApproval()) || doc.getDateOfApproval().equalsIgnoreCase("null"))){
             holder.rlApprove.setVisibility(View.VISIBLE);
         } else {
             holder.rlApprove.setVisibility(View.INVISIBLE);

@@ -18,6 +18,7 @@ import hu.jalmetra.fbworkpower.bean.Worker;
 import hu.jalmetra.imageloader.ImageLoader;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -51,7 +52,10 @@ public class WorkerAdapter extends BaseAdapter {
                 try {
                     // Fetches the photo synchronously; when the URL or the read fails, the bundled
                     // bg drawable is used.
-                    return BitmapFactory.decodeStream( new URL( url ).openConnection().getInputStream() );
+                    InputStream is = new URL( url ).openConnection().getInputStream();
+                    Bitmap bmp = BitmapFactory.decodeStream( is );
+                    is.close();
+                    return bmp;
                 } catch ( MalformedURLException e ) {
                     e.printStackTrace();
                 } catch ( IOException e ) {

@@ -46,7 +46,7 @@ public class Contractor {
         if (this.address != null) {
             try {
                 List<Address> l = geocoder.getFromLocationName(address, 1);
-                if (l.size() > 0) {
+                if (l != null && l.size() > 0) {
                     lat = l.get(0).getLatitude();
                     lon = l.get(0).getLongitude();
                 }
@@ -127,7 +127,7 @@ public class Contractor {
         if (address != null && !address.equals("null")) {
             try {
                 List<Address> l = geocoder.getFromLocationName(address, 1);
-                if (l.size() > 0) {
+                if (l != null && l.size() > 0) {
                     lat = l.get(0).getLatitude();
                     lon = l.get(0).getLongitude();
                 }

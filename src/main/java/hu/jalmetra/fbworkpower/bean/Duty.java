@@ -84,8 +84,7 @@ public class Duty {
 
     /**
      * Casts without a type check, so a non-Duty argument throws ClassCastException. A Duty with a
-     * null id throws NullPointerException here. hashCode is not overridden, so hash-based
-     * collections will not treat equal Duties as equal.
+     * null id throws NullPointerException here. hashCode follows the id, as equals does.
      */
     @Override
     public boolean equals(Object obj){
@@ -97,6 +96,11 @@ public class Duty {
             else
                 return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
     }
 
     public String getFrom() {

@@ -26,7 +26,7 @@ public class MapItem {
         this.drawable = drawable;
         try {
             List<Address> l = new Geocoder(App.getAppContext()).getFromLocationName(address, 1);
-            if (l.size() > 0) {
+            if (l != null && l.size() > 0) {
                 latitude = l.get(0).getLatitude();
                 longitude = l.get(0).getLongitude();
             }

@@ -58,6 +58,10 @@ public class Worker {
         this.mobile = mobile;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public void setType(String type) {
         this.type = type;
     }

@@ -459,6 +459,7 @@ public class Conn {
         }
         if (tmpWorker != null) {
             tmpWorker.setPhotoUrl(worker.getPhotoUrl());
+            tmpWorker.setType(worker.getType());
         }
         return tmpWorker;
     }
@@ -1477,7 +1478,7 @@ public class Conn {
                     outer = outer.getJSONObject("response");
                     site = new Site();
                     site.setAddress(outer.getString(ADDRESS));
-                    site.setComment(outer.getString(COMMENTS));
+                    site.setComment(outer.optString(COMMENTS, null));
                     site.setDescription(outer.getString(DESCRIPTION));
                     site.setEmail(outer.getString(EMAIL));
                     site.setFax(outer.getString(FAX));
@@ -1747,7 +1748,7 @@ public class Conn {
                     + "\"" + "; filename=\"" + file.getName() + "\"";
             StringBuffer postBody = new StringBuffer();
             postBody.append("--").append(boundary).append('\n');
-            postBody.append(SOURCE_NAME).append('\n');
+            postBody.append(SOURCE_NAME).append('\n').append('\n');
             final String fileContent = new String(getBytesFromFile(file), "ISO-8859-1");
             postBody.append(fileContent).append('\n');
             postBody.append("--").append(boundary).append(newLine);
@@ -1864,8 +1865,10 @@ public class Conn {
             buf.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return bytes;
     }

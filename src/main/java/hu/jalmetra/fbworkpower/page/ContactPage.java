@@ -105,16 +105,19 @@ public class ContactPage extends Page {
 	}
 
 	/**
-	 * Only reachable after refresh() has stored a site. Until then site is null and this click
-	 * would throw.
+	 * Does nothing until refresh() has stored a site.
 	 */
 	private void share() {
+		if (site == null)
+			return;
 		String page = "Example Company Ltd.\n" + site.getAddress() + "\n" + site.getPhone() + "\n" + site.getEmail();
 
 		new NewFacebookShare(activity, page, site.getWeb());
 	}
 
 	private void showOnMap() {
+		if (site == null)
+			return;
 		ArrayList<MapItem> list = new ArrayList<MapItem>();
 		// A single marker placed by the site's address text rather than by coordinates.
 		list.add(new MapItem("Example Company Ltd.", site.getAddress(), R.drawable.marker));

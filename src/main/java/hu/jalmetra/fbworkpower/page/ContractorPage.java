@@ -20,6 +20,7 @@ import hu.jalmetra.fbworkpower.bean.MapItem;
 import hu.jalmetra.fbworkpower.custom.Utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -76,7 +77,9 @@ public class ContractorPage extends Page {
 			protected Void doInBackground(Void... params) {
 				try {
 					url = new URL(contractor.getPhotoUrl());
-					bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+					InputStream is = url.openConnection().getInputStream();
+					bmp = BitmapFactory.decodeStream(is);
+					is.close();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -111,6 +111,7 @@ public class FreeJobsPage extends Page {
 				
 				ProgressDialog pd;
 				Worker worker = Prefs.getWorker(activity);
+				ArrayList<Event> free, applied;
 				
 				@Override
 				protected void onPreExecute() {
@@ -121,10 +122,10 @@ public class FreeJobsPage extends Page {
 				
 				@Override
 				protected Void doInBackground(Void... params) {
-					// Both lists are set by the background thread and read in onPostExecute;
-					// either may be null, and then the page is left as it was.
-					freeJobs = Conn.getFreeJobs(worker);
-					appliedJobs = Conn.getSchedules(worker);
+					// Both lists are fetched by the background thread and taken over in
+					// onPostExecute; either may be null, and then the page is left as it was.
+					free = Conn.getFreeJobs(worker);
+					applied = Conn.getSchedules(worker);
 					return null;
 				}
 				
@@ -132,7 +133,9 @@ public class FreeJobsPage extends Page {
 				protected void onPostExecute(Void result) {
 					pd.dismiss();
 					
-					if (freeJobs != null && appliedJobs != null) {
+					if (free != null && applied != null) {
+						freeJobs = free;
+						appliedJobs = applied;
 						adapter = new FreeJobsAdapter(activity);
 						adapter.setEvents(freeJobs);
 						lvJobs.setAdapter(adapter);

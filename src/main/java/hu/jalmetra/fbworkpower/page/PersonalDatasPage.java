@@ -205,6 +205,7 @@ public class PersonalDatasPage extends Page {
 								URLConnection conn = url.openConnection();
 								InputStream is = conn.getInputStream();
 								bmp = BitmapFactory.decodeStream(is);
+								is.close();
 							}
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
@@ -253,7 +254,7 @@ public class PersonalDatasPage extends Page {
 		public void onReceive(Context context, Intent intent) {
 			try{
 				// Ignores the error if the receiver was already unregistered.
-				activity.unregisterReceiver(photoReceiver);
+				activity.unregisterReceiver(this);
 			}catch(Exception e){
 				
 			}

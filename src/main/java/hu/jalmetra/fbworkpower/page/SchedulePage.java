@@ -102,8 +102,8 @@ public class SchedulePage extends Page {
 	private void showViewList() {
 		lvJobs.setVisibility(View.VISIBLE);
 		// The calendar is always the last child when shown, so only that child is checked and
-		// removed; cp must already exist.
-		if(layout.getChildAt(layout.getChildCount()-1).equals(cp.getLayout()))
+		// removed.
+		if(cp != null && layout.getChildAt(layout.getChildCount()-1).equals(cp.getLayout()))
 			layout.removeView(layout.getChildAt(layout.getChildCount()-1));
 	}
 
@@ -125,6 +125,7 @@ public class SchedulePage extends Page {
 
 				ProgressDialog pd;
 				Worker worker = Prefs.getWorker(activity);
+				ArrayList<Event> free, applied;
 
 				@Override
 				protected void onPreExecute() {
@@ -135,8 +136,8 @@ public class SchedulePage extends Page {
 
 				@Override
 				protected Void doInBackground(Void... params) {
-					freeJobs = Conn.getFreeJobs(worker);
-					appliedJobs = Conn.getSchedules(worker);
+					free = Conn.getFreeJobs(worker);
+					applied = Conn.getSchedules(worker);
 					return null;
 				}
 
@@ -144,8 +145,10 @@ public class SchedulePage extends Page {
 				protected void onPostExecute(Void result) {
 					pd.dismiss();
 
-					// If either request fails, the old list and calendar stay on screen unchanged.
-					if (freeJobs != null && appliedJobs != null) {
+					// If either request fails, the old lists and calendar stay unchanged.
+					if (free != null && applied != null) {
+						freeJobs = free;
+						appliedJobs = applied;
 						adapter = new SchedulesAdapter(activity);
 						adapter.setEvents(appliedJobs);
 						lvJobs.setAdapter(adapter);

@@ -35,9 +35,9 @@ public class ToKnowPage extends Page {
     }
 
     private void initContent(String content) {
-        // Newlines become line breaks because Html.fromHtml drops plain newlines; a null comment
-        // would throw here.
-        content = content.replaceAll("\n","<br>");
+        // Newlines become line breaks because Html.fromHtml drops plain newlines; a site without a
+        // comment shows an empty page.
+        content = content == null ? "" : content.replaceAll("\n","<br>");
         tvContent.setText(Html.fromHtml(content));
     }
 
