@@ -1,6 +1,7 @@
 package hu.jalmetra.fbworkpower;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -69,9 +70,14 @@ public abstract class AppTestCase {
 
     /** Stores the logged-in worker as LoginPage does and starts MainActivity as SplashActivity does. */
     protected static MainActivity startAs(String username, String password) {
+        return startAs(username, password, null);
+    }
+
+    /** As startAs(username, password), with the given start intent (null: the launcher's). */
+    protected static MainActivity startAs(String username, String password, Intent start) {
         Worker worker = Conn.login(username, password);
         Prefs.saveWorker(RuntimeEnvironment.getApplication(), worker);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         idle();
         return activity;
     }

@@ -17,7 +17,6 @@ import java.util.concurrent.TimeUnit;
 
 import hu.jalmetra.fbworkpower.activity.MainActivity;
 import hu.jalmetra.fbworkpower.activity.SplashActivity;
-import hu.jalmetra.fbworkpower.conn.Conn;
 import hu.jalmetra.fbworkpower.page.ChatPage;
 import hu.jalmetra.fbworkpower.page.DocsPage;
 import hu.jalmetra.fbworkpower.page.InfoPage;
@@ -93,10 +92,8 @@ public class StartTest extends AppTestCase {
 
     @Test
     public void aStartTabGivenByTheIntentLeavesTheInfoTabItsOwnPage() {
-        Prefs.saveWorker(RuntimeEnvironment.getApplication(), Conn.login("bela", "bela123"));
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("initial_page", 5);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class, start).setup().get();
-        idle();
+        MainActivity a = startAs("bela", "bela123", start);
         assertEquals(5, tabs(a).getSelectedIndex());
         assertTrue(shown(a) instanceof ChatPage);
         clickTab(a, 0);
