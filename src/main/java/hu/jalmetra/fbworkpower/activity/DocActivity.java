@@ -68,7 +68,7 @@ public class DocActivity extends Activity {
                         }
 
                         @Override
-                        protected Void doInBackground(Void[] objects) {
+                        protected Void doInBackground(Void... params) {
                             // success is set here on the worker thread and read in onPostExecute.
                             // AsyncTask orders the two, so no extra synchronization is needed.
                             success = Conn.approveDocument(Integer.parseInt(Prefs.getWorker(DocActivity.this).getId()), documentId);

@@ -108,7 +108,7 @@ public class MainActivity extends Activity {
                 new AsyncTask<Void, Void, Void>() {
                     int count = 0;
                     @Override
-                    protected Void doInBackground(Void[] objects) {
+                    protected Void doInBackground(Void... params) {
                         // Runs off the UI thread. Worker is final so the anonymous task can
                         // capture it.
                         count = Conn.getUnapprovedDocumentsCount(worker.getId());
@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
                         if (count > 0) {
                             initActionBar();
                             // pageTo selects the docs tab, whose action shows the docs page.
-                            pageTo(4);
+                            pageTo(App.PAGE_DOCS);
                             setEnabled(false);
                         } else {
                             setMenu(worker.isOperator());
@@ -135,13 +135,13 @@ public class MainActivity extends Activity {
                             if (extras != null) {
                                 // "initial_page" picks the starting tab; -1 means it was not
                                 // given.
-                                int startActivityIndex = extras.getInt("initial_page", -1);
-                                if (startActivityIndex != -1) {
-                                    actionBar.select(startActivityIndex);
-                                    setPage(App.pageStacks[startActivityIndex].peek(), true);
+                                int initialPage = extras.getInt("initial_page", -1);
+                                if (initialPage != -1) {
+                                    actionBar.select(initialPage);
+                                    setPage(App.pageStacks[initialPage].peek(), true);
                                 } else {
-                                    setPage(App.pageStacks[0].peek(), true);
-                                    actionBar.select(0);
+                                    setPage(App.pageStacks[App.PAGE_INFO].peek(), true);
+                                    actionBar.select(App.PAGE_INFO);
                                 }
                             }
                         }
@@ -161,8 +161,8 @@ public class MainActivity extends Activity {
 
         // Returning to the docs tab reloads it, so documents approved in DocActivity drop off the
         // list.
-        if (actionBar.getSelectedIndex() == 4) {
-            Page page = App.pageStacks[4].peek();
+        if (actionBar.getSelectedIndex() == App.PAGE_DOCS) {
+            Page page = App.pageStacks[App.PAGE_DOCS].peek();
             page.refresh();
         }
     }
@@ -177,58 +177,48 @@ public class MainActivity extends Activity {
         actionBar.addAction(new BarAction(getString(R.string.info), new Runnable() {
             @Override
             public void run() {
-                if (!App.pageStacks[0].isEmpty()) {
-                    setPage(App.pageStacks[0].peek(), true);
+                if (!App.pageStacks[App.PAGE_INFO].isEmpty()) {
+                    setPage(App.pageStacks[App.PAGE_INFO].peek(), true);
                 }
             }
         }));
         actionBar.addAction(new BarAction(getString(R.string.personal_datas), new Runnable() {
             @Override
             public void run() {
-                if (!App.pageStacks[1].isEmpty()) {
-                    Page page = App.pageStacks[1].peek();
-
-                    setPage(page, true);
+                if (!App.pageStacks[App.PAGE_PERSONAL_DATAS].isEmpty()) {
+                    setPage(App.pageStacks[App.PAGE_PERSONAL_DATAS].peek(), true);
                 }
             }
         }));
         actionBar.addAction(new BarAction(getString(R.string.free_jobs), new Runnable() {
             @Override
             public void run() {
-                if (!App.pageStacks[2].isEmpty()) {
-                    Page page = App.pageStacks[2].peek();
-
-                    setPage(page, true);
+                if (!App.pageStacks[App.PAGE_FREE_JOBS].isEmpty()) {
+                    setPage(App.pageStacks[App.PAGE_FREE_JOBS].peek(), true);
                 }
             }
         }));
         actionBar.addAction(new BarAction(getString(R.string.schedule), new Runnable() {
             @Override
             public void run() {
-                if (!App.pageStacks[3].isEmpty()) {
-                    Page page = App.pageStacks[3].peek();
-
-                    setPage(page, true);
+                if (!App.pageStacks[App.PAGE_SCHEDULE].isEmpty()) {
+                    setPage(App.pageStacks[App.PAGE_SCHEDULE].peek(), true);
                 }
             }
         }));
         actionBar.addAction(new BarAction(getString(R.string.docs), new Runnable() {
             @Override
             public void run() {
-                if (!App.pageStacks[4].isEmpty()) {
-                    Page page = App.pageStacks[4].peek();
-
-                    setPage(page, true);
+                if (!App.pageStacks[App.PAGE_DOCS].isEmpty()) {
+                    setPage(App.pageStacks[App.PAGE_DOCS].peek(), true);
                 }
             }
         }));
         actionBar.addAction(new BarAction(getString(R.string.messageboard), new Runnable() {
             @Override
             public void run() {
-                if (!App.pageStacks[5].isEmpty()) {
-                    Page page = App.pageStacks[5].peek();
-
-                    setPage(page, true);
+                if (!App.pageStacks[App.PAGE_MESSAGEBOARD].isEmpty()) {
+                    setPage(App.pageStacks[App.PAGE_MESSAGEBOARD].peek(), true);
                 }
             }
         }));
@@ -241,31 +231,29 @@ public class MainActivity extends Activity {
             actionBar.addAction(new BarAction(getString(R.string.workers), new Runnable() {
                 @Override
                 public void run() {
-                    if (!App.pageStacks[6].isEmpty()) {
-                        Page page = App.pageStacks[6].peek();
-
-                        setPage(page, true);
+                    if (!App.pageStacks[App.PAGE_WORKERS].isEmpty()) {
+                        setPage(App.pageStacks[App.PAGE_WORKERS].peek(), true);
                     }
                 }
             }));
         }
 
         App.clearPages();
-        App.pageStacks[0].push(new InfoPage(this));
-        App.pageStacks[1].push(new PersonalDatasPage(this));
-        App.pageStacks[2].push(new FreeJobsPage(this));
+        App.pageStacks[App.PAGE_INFO].push(new InfoPage(this));
+        App.pageStacks[App.PAGE_PERSONAL_DATAS].push(new PersonalDatasPage(this));
+        App.pageStacks[App.PAGE_FREE_JOBS].push(new FreeJobsPage(this));
         // The pushes do not follow index order (4 before 3), but each page goes onto its own
         // stack, so the order does not matter.
-        App.pageStacks[4].push(new DocsPage(this));
-        App.pageStacks[3].push(new SchedulePage(this));
-        App.pageStacks[5].push(new ChatPage(this));
+        App.pageStacks[App.PAGE_DOCS].push(new DocsPage(this));
+        App.pageStacks[App.PAGE_SCHEDULE].push(new SchedulePage(this));
+        App.pageStacks[App.PAGE_MESSAGEBOARD].push(new ChatPage(this));
 
         if (worker != null && worker.isOperator())
-            App.pageStacks[6].push(new WorkersPage(this));
+            App.pageStacks[App.PAGE_WORKERS].push(new WorkersPage(this));
 
-        actionBar.select(0);
+        actionBar.select(App.PAGE_INFO);
         // refresh=false: the first page is attached without loading data.
-        setPage(App.pageStacks[0].peek(), false);
+        setPage(App.pageStacks[App.PAGE_INFO].peek(), false);
 
         App.setFont(actionBar.getRoot());
     }
@@ -313,11 +301,11 @@ public class MainActivity extends Activity {
             Log.d("PermDebug"," finish_1");
             if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                 Log.d("PermDebug"," finish_2");
-                getNotificationPermission();
+                requestNotificationPermission();
             }
         }
 
-        Notifications.setNotification(MainActivity.this, "Üzenetküldési engedély beállítása", 0, 0);
+        Notifications.showHighPriorityNotification(MainActivity.this, "Üzenetküldési engedély beállítása", 0, 0);
 
         if (root != null) {
             root.removeAllViews();
@@ -411,7 +399,7 @@ public class MainActivity extends Activity {
                         }
 
                         @Override
-                        protected Void doInBackground(Void[] objects) {
+                        protected Void doInBackground(Void... params) {
                             // Picks the result text on the background thread. It is only shown in
                             // onPostExecute.
                             if (Conn.uploadFile(worker, filePath)) {
@@ -492,7 +480,7 @@ public class MainActivity extends Activity {
      * Requests POST_NOTIFICATIONS on newer platforms with request code 1. Any exception is
      * ignored.
      */
-    public void getNotificationPermission() {
+    public void requestNotificationPermission() {
         try {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                 Log.d("PermDebug"," finish_3");

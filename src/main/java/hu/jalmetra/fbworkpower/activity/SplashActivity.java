@@ -47,7 +47,7 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.activity_splash);
 
         // Runs in the background. MainActivity may open before the token is saved.
-        registerToFCMIfNeeded();
+        requestFcmToken();
 
         startMain();
     }
@@ -90,7 +90,7 @@ public class SplashActivity extends Activity {
         }
     }
 
-    private void registerToFCMIfNeeded() {
+    private void requestFcmToken() {
         Log.d("TAG", "Token lekérése 1");
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {

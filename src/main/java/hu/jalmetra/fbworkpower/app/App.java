@@ -44,7 +44,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         for ( int i = 0; i < pageStacks.length; i++ )
-            pageStacks[ i ] = new Stack();
+            pageStacks[ i ] = new Stack<>();
         instance = this;
     }
 
@@ -168,11 +168,11 @@ public class App extends Application {
         Prefs.saveLang(getAppContext(), lang);
         // Changes only the application resources; activities already running keep their old locale
         // until they call updateLanguage.
-        Configuration c = instance.getApplicationContext().getResources().getConfiguration();
+        Configuration config = instance.getApplicationContext().getResources().getConfiguration();
         DisplayMetrics dm = instance.getApplicationContext().getResources().getDisplayMetrics();
-        c.locale = new Locale(lang);
-        Locale.setDefault(c.locale);
-        instance.getApplicationContext().getResources().updateConfiguration(c, dm);
+        config.locale = new Locale(lang);
+        Locale.setDefault(config.locale);
+        instance.getApplicationContext().getResources().updateConfiguration(config, dm);
     }
 
     public static void updateLanguage(Context ctx)

@@ -4,24 +4,25 @@ import hu.jalmetra.dropdownmenu.Menu;
 import hu.jalmetra.dropdownmenu.MenuAction;
 import hu.jalmetra.dropdownmenu.MenuItem;
 import hu.jalmetra.fbworkpower.R;
+import hu.jalmetra.fbworkpower.app.App;
 import hu.jalmetra.fbworkpower.activity.MainActivity;
 import hu.jalmetra.fbworkpower.page.SettingsPage;
 import hu.jalmetra.fbworkpower.page.WorkersPage;
 
 public class MenuHelper {
 	/**
-	 * Builds the drop-down menu; workManager adds the workers entry at the end. Items are shown in
+	 * Builds the drop-down menu; hasWorkersPage adds the workers entry at the end. Items are shown in
 	 * the order they are added.
 	 */
-	public static Menu<String> getMenu(final MainActivity activity, boolean workManager) {
+	public static Menu<String> getMenu(final MainActivity activity, boolean hasWorkersPage) {
 		//main page
 		Menu<String> menu = new Menu<String>();
 		MenuAction<String> info = new MenuAction<String>() {
 			@Override
 			public void execute(String data) {
-				// The indexes 0 to 5 passed to pageTo have to match the page order MainActivity
+				// The PAGE_* indexes passed to pageTo have to match the page order MainActivity
 				// uses; reordering items here does not reorder pages.
-				activity.pageTo(0);
+				activity.pageTo(App.PAGE_INFO);
 			}
 		};
 		MenuItem<String> itemInfo = new MenuItem<String>(activity, R.drawable.menu_info, 
@@ -35,7 +36,7 @@ public class MenuHelper {
 		MenuAction<String> personalDatas = new MenuAction<String>() {
 			@Override
 			public void execute(String data) {
-				activity.pageTo(1);
+				activity.pageTo(App.PAGE_PERSONAL_DATAS);
 			}
 		};
 		MenuItem<String> itemPersonalDatas = new MenuItem<String>(activity, 
@@ -49,35 +50,35 @@ public class MenuHelper {
 		MenuAction<String> freeJobs = new MenuAction<String>() {
 			@Override
 			public void execute(String data) {
-				activity.pageTo(2);
+				activity.pageTo(App.PAGE_FREE_JOBS);
 			}
 		};
-		MenuItem<String> itemFreejobs = new MenuItem<String>(activity, 
+		MenuItem<String> itemFreeJobs = new MenuItem<String>(activity, 
 				R.drawable.menu_free_jobs, activity.getString(R.string.menu_free_josb), "", freeJobs);
-		itemFreejobs.setTextSize(18);
-		itemFreejobs.setTextColor(activity.getResources().getColor(android.R.color.black));
-		itemFreejobs.setBackgroundColor(activity.getResources().getColor(android.R.color.white));
-		menu.addItem(itemFreejobs);
+		itemFreeJobs.setTextSize(18);
+		itemFreeJobs.setTextColor(activity.getResources().getColor(android.R.color.black));
+		itemFreeJobs.setBackgroundColor(activity.getResources().getColor(android.R.color.white));
+		menu.addItem(itemFreeJobs);
 		
-		//WEEK ASSINGMENT
-		MenuAction<String> weekAssingment = new MenuAction<String>() {
+		//schedule
+		MenuAction<String> schedule = new MenuAction<String>() {
 			@Override
 			public void execute(String data) {
-				activity.pageTo(3);
+				activity.pageTo(App.PAGE_SCHEDULE);
 			}
 		};
-		MenuItem<String> itemWeekAssingment = new MenuItem<String>(activity, 
-				R.drawable.menu_schedule, activity.getString(R.string.menu_schedule), "", weekAssingment);
-		itemWeekAssingment.setTextSize(18);
-		itemWeekAssingment.setTextColor(activity.getResources().getColor(android.R.color.black));
-		itemWeekAssingment.setBackgroundColor(activity.getResources().getColor(android.R.color.white));
-		menu.addItem(itemWeekAssingment);
+		MenuItem<String> itemSchedule = new MenuItem<String>(activity, 
+				R.drawable.menu_schedule, activity.getString(R.string.menu_schedule), "", schedule);
+		itemSchedule.setTextSize(18);
+		itemSchedule.setTextColor(activity.getResources().getColor(android.R.color.black));
+		itemSchedule.setBackgroundColor(activity.getResources().getColor(android.R.color.white));
+		menu.addItem(itemSchedule);
 		
 		//docs
 		MenuAction<String> docs = new MenuAction<String>() {
 			@Override
 			public void execute(String data) {
-				activity.pageTo(4);
+				activity.pageTo(App.PAGE_DOCS);
 			}
 		};
 		// Reuses the schedule icon, so the docs and schedule items look the same apart from their
@@ -93,7 +94,7 @@ public class MenuHelper {
 		MenuAction<String> messageBoard = new MenuAction<String>() {
 			@Override
 			public void execute(String data) {
-				activity.pageTo(5);
+				activity.pageTo(App.PAGE_MESSAGEBOARD);
 			}
 		};
 		MenuItem<String> itemMessageBoard = new MenuItem<String>(activity, 
@@ -119,22 +120,22 @@ public class MenuHelper {
 		itemSettings.setBackgroundColor(activity.getResources().getColor(android.R.color.white));
 		menu.addItem(itemSettings);
 		
-		// Only work managers get the workers item, so a plain worker's menu has seven entries and
-		// a manager's has eight.
-		if (workManager) {
+		// Only operators get the workers item, so a plain worker's menu has seven entries and
+		// an operator's has eight.
+		if (hasWorkersPage) {
 			//workers
-			MenuAction<String> selectPeople = new MenuAction<String>() {
+			MenuAction<String> workers = new MenuAction<String>() {
 				@Override
 				public void execute(String data) {
 					activity.setPage(new WorkersPage(activity), true);
 				}
 			};
-			MenuItem<String> itemSelectPeople = new MenuItem<String>(activity, 
-					R.drawable.ic_phone, activity.getString(R.string.menu_workers), "", selectPeople);
-			itemSelectPeople.setTextSize(18);
-			itemSelectPeople.setTextColor(activity.getResources().getColor(android.R.color.black));
-			itemSelectPeople.setBackgroundColor(activity.getResources().getColor(android.R.color.white));
-			menu.addItem(itemSelectPeople);
+			MenuItem<String> itemWorkers = new MenuItem<String>(activity, 
+					R.drawable.ic_phone, activity.getString(R.string.menu_workers), "", workers);
+			itemWorkers.setTextSize(18);
+			itemWorkers.setTextColor(activity.getResources().getColor(android.R.color.black));
+			itemWorkers.setBackgroundColor(activity.getResources().getColor(android.R.color.white));
+			menu.addItem(itemWorkers);
 		}
 		return menu;
 	}

@@ -82,16 +82,16 @@ public class LoginPage extends Page {
 									ad.setButton(AlertDialog.BUTTON_NEUTRAL, activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-											// Workers with documents go to page stack 4, and the
+											// Workers with documents go to the PAGE_DOCS page stack, and the
 											// callback refreshes the top page of that stack when
 											// called.
 											if (worker.getNumOfDocs() > 0) {
 												activity.initActionBar();
-												activity.pageTo(4);
+												activity.pageTo(App.PAGE_DOCS);
 												App.setCallback(new App.Callback() {
 													@Override
 													public void call(Object data) {
-														((Page) App.pageStacks[4].peek()).refresh();
+														App.pageStacks[App.PAGE_DOCS].peek().refresh();
 													}
 												});
 											} else {

@@ -16,7 +16,7 @@ public class MessageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String message = intent.getStringExtra("message");
         if (message != null) {
-            Notifications.getNotification(App.getAppContext(), message);
+            Notifications.showNotification(App.getAppContext(), message);
         }
     }
 

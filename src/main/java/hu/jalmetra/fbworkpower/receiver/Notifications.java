@@ -20,39 +20,39 @@ import hu.jalmetra.fbworkpower.activity.SplashActivity;
 
 public class Notifications {
 
+    private static final String CHANNEL_ID = "my_channel_id";
+
     private static MediaPlayer mp;
 
     /**
      * Shows the message as notification id 1, replacing any earlier one with that id, and plays
      * the default sound.
      */
-    public static void getNotification(Context context, String message) {
+    public static void showNotification(Context context, String message) {
 
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent intent;
-        intent = new Intent(context, SplashActivity.class);
+        Intent intent = new Intent(context, SplashActivity.class);
         // CLEAR_TOP brings up the splash screen on top of a cleared task instead of stacking
         // another copy.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Channels exist from API 26; creating an existing channel again leaves it as it is.
         if (Build.VERSION.SDK_INT >= 26) {
-            String CHANNEL_ID = "my_channel_id";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     "my_channel_name",
                     NotificationManager.IMPORTANCE_HIGH);
-            mNotificationManager.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
         }
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "my_channel_id");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
         builder.setSmallIcon(R.drawable.ic_mail);
         builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentText(message);
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
         builder.setAutoCancel(true);
         // Must match the channel created above, or from API 26 the notification is dropped.
-        builder.setChannelId("my_channel_id");
+        builder.setChannelId(CHANNEL_ID);
 
         if (Build.VERSION.SDK_INT >= 23) {
             // FLAG_IMMUTABLE exists from API 23 and is required on newer platforms; request code 0
@@ -64,7 +64,7 @@ public class Notifications {
             builder.setContentIntent(pIntent);
         }
 
-        mNotificationManager.notify(1, builder.build());
+        notificationManager.notify(1, builder.build());
 
         Uri ring = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Ringtone r = RingtoneManager.getRingtone(context, ring);
@@ -75,32 +75,30 @@ public class Notifications {
     }
 
     /**
-     * Same as getNotification but uses id 0, so the two never replace each other; icon, appNameRes
+     * Same as showNotification but uses id 0, so the two never replace each other; icon, appNameRes
      * and message as content text are unused.
      */
-    public static void setNotification(Context context, String message, int icon, int appNameRes) {
+    public static void showHighPriorityNotification(Context context, String message, int icon, int appNameRes) {
 
-        NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(context);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
-        Intent intent;
-        intent = new Intent(context, SplashActivity.class);
+        Intent intent = new Intent(context, SplashActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         if (Build.VERSION.SDK_INT >= 26) {
-            String CHANNEL_ID = "my_channel_id";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     "my_channel_name",
                     NotificationManager.IMPORTANCE_HIGH);
-            mNotificationManager.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
         }
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "my_channel_id");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
         builder.setSmallIcon(R.drawable.ic_mail);
         builder.setContentTitle(context.getString(R.string.app_name));
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setAutoCancel(true);
-        builder.setChannelId("my_channel_id");
+        builder.setChannelId(CHANNEL_ID);
         // Pattern is 100 ms wait then 250 ms vibration; on API 26+ vibration and lights come from
         // the channel, not from these calls.
         builder.setVibrate(new long[] { 100, 250});
@@ -116,7 +114,7 @@ public class Notifications {
             builder.setContentIntent(pIntent);
         }
 
-        mNotificationManager.notify(0, builder.build());
+        notificationManager.notify(0, builder.build());
 
         Uri ring = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Ringtone r = RingtoneManager.getRingtone(context, ring);
