@@ -73,7 +73,7 @@ public class Conn {
     public static final int TYPE_DEL = 1;
     public static final int TYPE_ADD = 0;
     public static final int TYPE_CONF = 2;
-    private static final String ACTION_GET_OPERATOR = "get_operators";
+    private static final String ACTION_GET_OPERATORS = "get_operators";
     private static final String OPERATORS = "operators";
     private static final String ACTION_SEND_MESSAGE = "send_message";
     private static final String MESSAGE = "message";
@@ -351,7 +351,7 @@ public class Conn {
         URL endpoint;
         HttpURLConnection conn = null;
 
-        Worker tmpWorker = null;
+        Worker updatedWorker = null;
 
         JSONObject main = new JSONObject();
         JSONObject parameters = new JSONObject();
@@ -361,11 +361,11 @@ public class Conn {
             parameters.put(EMAIL, worker.getEmail());
             JSONObject holidays = new JSONObject();
             JSONArray currHolidays = new JSONArray();
-            JSONArray writeHolidays = new JSONArray();
+            JSONArray addHolidays = new JSONArray();
             JSONArray deleteHolidays = new JSONArray();
 
             for (int i = 0; i < worker.getAdd().size(); i++) {
-                writeHolidays.put(worker.getAdd().get(i));
+                addHolidays.put(worker.getAdd().get(i));
             }
 
             for (int i = 0; i < worker.getDel().size(); i++) {
@@ -373,7 +373,7 @@ public class Conn {
             }
 
             holidays.put(CURR, currHolidays);
-            holidays.put(ADD, writeHolidays);
+            holidays.put(ADD, addHolidays);
             holidays.put(DEL, deleteHolidays);
 
             parameters.put(HOLIDAYS, holidays);
@@ -420,29 +420,27 @@ public class Conn {
                 if (outer.getString(STATUS).equals(RESPONSE_OK)) {
                     outer = outer.getJSONObject("response");
                     JSONObject person = outer.getJSONObject(PERSON);
-                    tmpWorker = new Worker();
-                    tmpWorker.setId(person.getString(WORKER_ID));
-                    tmpWorker.setName(person.getString(NAME));
-                    tmpWorker.setMobile(person.getString(MOBILE));
-                    tmpWorker.setEmail(person.getString(EMAIL));
+                    updatedWorker = new Worker();
+                    updatedWorker.setId(person.getString(WORKER_ID));
+                    updatedWorker.setName(person.getString(NAME));
+                    updatedWorker.setMobile(person.getString(MOBILE));
+                    updatedWorker.setEmail(person.getString(EMAIL));
                     JSONArray duties = person.getJSONArray(DUTIES);
                     for (int i = 0; i < duties.length(); i++) {
                         JSONObject duty = (JSONObject) duties.get(i);
-                        tmpWorker.addDuty(new Duty(duty.getString(DUTY_ID), duty.getString(NAME)));
+                        updatedWorker.addDuty(new Duty(duty.getString(DUTY_ID), duty.getString(NAME)));
                     }
 
                     // pending additions and deletions start empty again
-                    ArrayList<String> addAsArrayList = new ArrayList<>();
-                    tmpWorker.setAdd(addAsArrayList);
+                    updatedWorker.setAdd(new ArrayList<String>());
                     JSONArray jsonCurrHolidays = person.getJSONObject(HOLIDAYS).getJSONArray(CURR);
                     ArrayList<String> currAsArrayList = new ArrayList<>();
                     for (int i = 0; i < jsonCurrHolidays.length(); i++) {
                         currAsArrayList.add(jsonCurrHolidays.getString(i));
                     }
-                    tmpWorker.setCurr(currAsArrayList);
-                    ArrayList<String> delAsArrayList = new ArrayList<>();
-                    tmpWorker.setDel(delAsArrayList);
-                    tmpWorker.setPhotoUrl(person.getString(WORKER_PHOTO_URL));
+                    updatedWorker.setCurr(currAsArrayList);
+                    updatedWorker.setDel(new ArrayList<String>());
+                    updatedWorker.setPhotoUrl(person.getString(WORKER_PHOTO_URL));
                 }
             }
 
@@ -457,11 +455,11 @@ public class Conn {
                 conn.disconnect();
             }
         }
-        if (tmpWorker != null) {
-            tmpWorker.setPhotoUrl(worker.getPhotoUrl());
-            tmpWorker.setType(worker.getType());
+        if (updatedWorker != null) {
+            updatedWorker.setPhotoUrl(worker.getPhotoUrl());
+            updatedWorker.setType(worker.getType());
         }
-        return tmpWorker;
+        return updatedWorker;
     }
 
     public static ArrayList<Event> getFreeJobs(Worker worker) {
@@ -515,39 +513,39 @@ public class Conn {
                 JSONObject outer = whole.getJSONObject(RESPONSE);
                 if (outer.getString(STATUS).equals(RESPONSE_OK)) {
                     arrayList = new ArrayList<>();
-                    JSONArray contracters = outer.getJSONArray("response");
-                    for (int i = 0; i < contracters.length(); i++) {
-                        JSONObject contracterJson = contracters.getJSONObject(i);
-                        JSONArray eventPlansJSONArray = contracterJson.getJSONArray(EVENT_PLAN);
-                        JSONArray schedules = contracterJson.getJSONArray(SCHEDULES);
-                        for (int j = 0; j < eventPlansJSONArray.length(); j++) {
+                    JSONArray events = outer.getJSONArray("response");
+                    for (int i = 0; i < events.length(); i++) {
+                        JSONObject eventJson = events.getJSONObject(i);
+                        JSONArray eventPlans = eventJson.getJSONArray(EVENT_PLAN);
+                        JSONArray schedules = eventJson.getJSONArray(SCHEDULES);
+                        for (int j = 0; j < eventPlans.length(); j++) {
                             // events already scheduled are not free
                             if (schedules.length() > 0) {
                                 break;
                             }
-                            JSONObject eventPlansJSON = eventPlansJSONArray.getJSONObject(j);
+                            JSONObject eventPlanJson = eventPlans.getJSONObject(j);
                             Event event = new Event();
-                            event.setContractorId(contracterJson.getString(CONTRACTOR_ID));
-                            event.setContractorName(contracterJson.getString(CONTRACTOR_NAME));
-                            event.setContractorPhone(contracterJson.getString(CONTRACTOR_PHONE));
-                            event.setContractorPhotoUrl(contracterJson.getString(CONTRACTOR_PHOTO_URL));
-                            event.setContractorAddress(contracterJson.getString(CONTRACTOR_ADDRESS));
+                            event.setContractorId(eventJson.getString(CONTRACTOR_ID));
+                            event.setContractorName(eventJson.getString(CONTRACTOR_NAME));
+                            event.setContractorPhone(eventJson.getString(CONTRACTOR_PHONE));
+                            event.setContractorPhotoUrl(eventJson.getString(CONTRACTOR_PHOTO_URL));
+                            event.setContractorAddress(eventJson.getString(CONTRACTOR_ADDRESS));
                             event.setSpot(new Spot(
-                                    contracterJson.getString(SPOT_ID),
-                                    contracterJson.getString(SPOT_NAME),
-                                    contracterJson.getString(SPOT_ADDRESS),
-                                    contracterJson.getString(SPOT_GPS),
-                                    contracterJson.getString(SPOT_PHOTO_URL)));
-                            event.setId(contracterJson.getString(EVENT_ID));
-                            event.setDay(contracterJson.getString(EVENT_DAY));
-                            event.setComment(contracterJson.getString(EVENT_COMMENT));
-                            JSONObject jsonDuty = eventPlansJSON.getJSONObject(DUTY);
+                                    eventJson.getString(SPOT_ID),
+                                    eventJson.getString(SPOT_NAME),
+                                    eventJson.getString(SPOT_ADDRESS),
+                                    eventJson.getString(SPOT_GPS),
+                                    eventJson.getString(SPOT_PHOTO_URL)));
+                            event.setId(eventJson.getString(EVENT_ID));
+                            event.setDay(eventJson.getString(EVENT_DAY));
+                            event.setComment(eventJson.getString(EVENT_COMMENT));
+                            JSONObject jsonDuty = eventPlanJson.getJSONObject(DUTY);
                             Duty duty = new Duty(jsonDuty.getString(DUTY_ID)
                                     , jsonDuty.getString(NAME)
-                                    , eventPlansJSON.getInt(NUM_OF_WORKERS)
-                                    , eventPlansJSON.getString(T_FROM)
-                                    , eventPlansJSON.getString(T_TO)
-                                    , eventPlansJSON.getString(EVENT_PLAN_ID));
+                                    , eventPlanJson.getInt(NUM_OF_WORKERS)
+                                    , eventPlanJson.getString(T_FROM)
+                                    , eventPlanJson.getString(T_TO)
+                                    , eventPlanJson.getString(EVENT_PLAN_ID));
 
                             event.setDuty(duty);
                             arrayList.add(event);
@@ -620,31 +618,31 @@ public class Conn {
                 JSONObject outer = whole.getJSONObject(RESPONSE);
                 if (outer.getString(STATUS).equals(RESPONSE_OK)) {
                     arrayList = new ArrayList<>();
-                    JSONArray contracters = outer.getJSONArray("response");
-                    for (int i = 0; i < contracters.length(); i++) {
-                        JSONObject contracterJson = contracters.getJSONObject(i);
-                        JSONArray schedules = contracterJson.getJSONArray(SCHEDULES);
+                    JSONArray events = outer.getJSONArray("response");
+                    for (int i = 0; i < events.length(); i++) {
+                        JSONObject eventJson = events.getJSONObject(i);
+                        JSONArray schedules = eventJson.getJSONArray(SCHEDULES);
                         for (int j = 0; j < schedules.length(); j++) {
                             Event event = new Event();
                             JSONObject scheduleJSON = schedules.getJSONObject(j);
-                            event.setContractorId(contracterJson.getString(CONTRACTOR_ID));
-                            event.setContractorName(contracterJson.getString(CONTRACTOR_NAME));
-                            event.setContractorPhone(contracterJson.getString(CONTRACTOR_PHONE));
-                            event.setContractorPhotoUrl(contracterJson.getString(CONTRACTOR_PHOTO_URL));
+                            event.setContractorId(eventJson.getString(CONTRACTOR_ID));
+                            event.setContractorName(eventJson.getString(CONTRACTOR_NAME));
+                            event.setContractorPhone(eventJson.getString(CONTRACTOR_PHONE));
+                            event.setContractorPhotoUrl(eventJson.getString(CONTRACTOR_PHOTO_URL));
                             event.setSpot(new Spot(
-                                    contracterJson.getString(SPOT_ID),
-                                    contracterJson.getString(SPOT_NAME),
-                                    contracterJson.getString(SPOT_ADDRESS),
-                                    contracterJson.getString(SPOT_GPS),
-                                    contracterJson.getString(SPOT_PHOTO_URL)));
-                            event.setId(contracterJson.getString(EVENT_ID));
-                            event.setDay(contracterJson.getString(EVENT_DAY));
-                            event.setComment(contracterJson.getString(EVENT_COMMENT));
+                                    eventJson.getString(SPOT_ID),
+                                    eventJson.getString(SPOT_NAME),
+                                    eventJson.getString(SPOT_ADDRESS),
+                                    eventJson.getString(SPOT_GPS),
+                                    eventJson.getString(SPOT_PHOTO_URL)));
+                            event.setId(eventJson.getString(EVENT_ID));
+                            event.setDay(eventJson.getString(EVENT_DAY));
+                            event.setComment(eventJson.getString(EVENT_COMMENT));
                             event.setScheduleId(scheduleJSON.getString(SCHEDULE_ID));
                             event.setFrom(scheduleJSON.getString(FROM));
                             event.setTill(scheduleJSON.getString(TO));
                             JSONObject dutyJSON = scheduleJSON.getJSONObject(DUTY);
-                            event.setDuty(new Duty(scheduleJSON.getJSONObject(DUTY).getString(DUTY_ID), scheduleJSON.getJSONObject(DUTY).getString(NAME)));
+                            event.setDuty(new Duty(dutyJSON.getString(DUTY_ID), dutyJSON.getString(NAME)));
                             arrayList.add(event);
                         }
                     }
@@ -716,17 +714,17 @@ public class Conn {
                 JSONObject outer = whole.getJSONObject(RESPONSE);
                 if (outer.getString(STATUS).equals(RESPONSE_OK)) {
                     arrayList = new ArrayList<>();
-                    JSONArray contracters = outer.getJSONArray("response");
-                    for (int i = 0; i < contracters.length(); i++) {
+                    JSONArray contractorsJson = outer.getJSONArray("response");
+                    for (int i = 0; i < contractorsJson.length(); i++) {
                         Contractor contractor = new Contractor();
-                        JSONObject contr = contracters.getJSONObject(i);
-                        contractor.setId(contr.getString(CONTRACTOR_ID));
-                        contractor.setName(contr.getString(CONTRACTOR_NAME));
-                        contractor.setPhone(contr.getString(CONTRACTOR_PHONE));
-                        contractor.setPhotoUrl(contr.getString(CONTRACTOR_PHOTO_URL));
-                        contractor.setAddress(contr.getString(CONTRACTOR_ADDRESS));
-                        contractor.setComment(contr.getString(CONTRACTOR_COMMENT));
-                        JSONArray spots = contr.getJSONArray(SPOTS);
+                        JSONObject contractorJson = contractorsJson.getJSONObject(i);
+                        contractor.setId(contractorJson.getString(CONTRACTOR_ID));
+                        contractor.setName(contractorJson.getString(CONTRACTOR_NAME));
+                        contractor.setPhone(contractorJson.getString(CONTRACTOR_PHONE));
+                        contractor.setPhotoUrl(contractorJson.getString(CONTRACTOR_PHOTO_URL));
+                        contractor.setAddress(contractorJson.getString(CONTRACTOR_ADDRESS));
+                        contractor.setComment(contractorJson.getString(CONTRACTOR_COMMENT));
+                        JSONArray spots = contractorJson.getJSONArray(SPOTS);
                         ArrayList<Spot> arraySpot = new ArrayList<>();
                         for (int j = 0; j < spots.length(); j++) {
                             JSONObject spotJson = spots.getJSONObject(j);
@@ -905,26 +903,26 @@ public class Conn {
                 JSONObject outer = whole.getJSONObject(RESPONSE);
                 if (outer.getString(STATUS).equals(RESPONSE_OK)) {
                     arrayList = new ArrayList<>();
-                    JSONArray contracters = outer.getJSONArray("response");
-                    for (int i = 0; i < contracters.length(); i++) {
+                    JSONArray workersJson = outer.getJSONArray("response");
+                    for (int i = 0; i < workersJson.length(); i++) {
                         Worker worker = new Worker();
-                        JSONObject contracterJson = contracters.getJSONObject(i);
-                        worker.setId(contracterJson.getString(WORKER_ID));
-                        worker.setName(contracterJson.getString(NAME));
-                        worker.setMobile(contracterJson.getString(MOBILE));
-                        worker.setEmail(contracterJson.getString(EMAIL));
+                        JSONObject workerJson = workersJson.getJSONObject(i);
+                        worker.setId(workerJson.getString(WORKER_ID));
+                        worker.setName(workerJson.getString(NAME));
+                        worker.setMobile(workerJson.getString(MOBILE));
+                        worker.setEmail(workerJson.getString(EMAIL));
 
-                        JSONArray dutiesJson = contracterJson.getJSONArray(DUTIES);
+                        JSONArray dutiesJson = workerJson.getJSONArray(DUTIES);
                         for (int j = 0; j < dutiesJson.length(); j++) {
                             JSONObject dutyJson = dutiesJson.getJSONObject(j);
                             worker.addDuty(new Duty(dutyJson.getString(DUTY_ID), dutyJson.getString(NAME)));
                         }
 
-                        JSONObject holiDaysJson = contracterJson.getJSONObject(HOLIDAYS);
+                        JSONObject holidaysJson = workerJson.getJSONObject(HOLIDAYS);
                         ArrayList<String> currHolidays = new ArrayList<>();
                         ArrayList<String> addHolidays = new ArrayList<>();
                         ArrayList<String> delHolidays = new ArrayList<>();
-                        JSONArray currHolidaysArray = holiDaysJson.getJSONArray(CURR);
+                        JSONArray currHolidaysArray = holidaysJson.getJSONArray(CURR);
                         for (int j = 0; j < currHolidaysArray.length(); j++) {
                             currHolidays.add(currHolidaysArray.getString(j));
                         }
@@ -932,7 +930,7 @@ public class Conn {
                         worker.setAdd(addHolidays);
                         worker.setDel(delHolidays);
 
-                        worker.setPhotoUrl(contracterJson.getString(WORKER_PHOTO_URL));
+                        worker.setPhotoUrl(workerJson.getString(WORKER_PHOTO_URL));
                         arrayList.add(worker);
                     }
                 }
@@ -968,7 +966,7 @@ public class Conn {
             main.put(APP_PROVIDER_ID, PROVIDER_JALMETRA);
             main.put(APP_VERSION, "1.0");
             main.put(DEVICE_ID, App.getPushId());
-            main.put(METHOD, ACTION_GET_OPERATOR);
+            main.put(METHOD, ACTION_GET_OPERATORS);
             main.put(METHOD_VERSION, "1");
             main.put(PARAMS, parameters);
 
@@ -1720,9 +1718,9 @@ public class Conn {
         return isSuccess;
     }
 
-    public static boolean uploadFile(Worker worker, final String FILE_PATH) {
+    public static boolean uploadFile(Worker worker, final String filePath) {
 
-        File file = new File(FILE_PATH);
+        File file = new File(filePath);
         URL endpoint;
         HttpURLConnection conn = null;
 
@@ -1732,7 +1730,7 @@ public class Conn {
             main.put(APP_VERSION, "1.0");
             main.put(DEVICE_ID, App.getPushId());
             main.put(METHOD_VERSION, "1");
-            main.put("worker_id", worker.getId());
+            main.put(WORKER_ID, worker.getId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1744,17 +1742,17 @@ public class Conn {
 
             // Construct the post body
             String fileFormFieldName = "userfile";
-            final String SOURCE_NAME = "Content-Disposition: form-data; name=\"" + fileFormFieldName
+            final String fileDisposition = "Content-Disposition: form-data; name=\"" + fileFormFieldName
                     + "\"" + "; filename=\"" + file.getName() + "\"";
             StringBuffer postBody = new StringBuffer();
             postBody.append("--").append(boundary).append('\n');
-            postBody.append(SOURCE_NAME).append('\n').append('\n');
+            postBody.append(fileDisposition).append('\n').append('\n');
             final String fileContent = new String(getBytesFromFile(file), "ISO-8859-1");
             postBody.append(fileContent).append('\n');
             postBody.append("--").append(boundary).append(newLine);
             postBody.append("Content-Disposition: form-data; name=\"app_provider_id\";").append(newLine);
             postBody.append("Content-Type: text/plain; charset=UTF-8").append(newLine).append(newLine);
-            postBody.append("EXAMPLE_PROVIDER" + newLine);
+            postBody.append(PROVIDER_JALMETRA + newLine);
             postBody.append("--").append(boundary).append(newLine);
             postBody.append("Content-Disposition: form-data; name=\"app_version\";").append(newLine);
             postBody.append("Content-Type: text/plain; charset=UTF-8").append(newLine).append(newLine);
@@ -1827,7 +1825,7 @@ public class Conn {
 
         String url = document.getLink();
         int count;
-        String path = App.getAppContext().getFilesDir() + File.separator + "document_" + document.getId() + document.getLink().substring(document.getLink().lastIndexOf("."));
+        String path = App.getAppContext().getFilesDir() + File.separator + "document_" + document.getId() + url.substring(url.lastIndexOf("."));
         try{
             URL urlObj = new URL(url);
             URLConnection connection = urlObj.openConnection();
@@ -1876,8 +1874,7 @@ public class Conn {
     public static String toString(InputStream inputStream) throws IOException {
         try {
             byte[] bytes = readAllBytes(inputStream);
-            String data = new String(bytes, "UTF-8");
-            return data;
+            return new String(bytes, "UTF-8");
         } finally {
             inputStream.close();
         }

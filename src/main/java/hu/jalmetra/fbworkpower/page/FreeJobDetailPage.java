@@ -27,7 +27,7 @@ public class FreeJobDetailPage extends Page {
 	private Event job;
 	
 	private TextView tvDuty;
-	private TextView tvDate;
+	private TextView tvTime;
 	private TextView tvContractorName;
 	private TextView tvSpotName;
 	private TextView tvAddress;
@@ -56,7 +56,7 @@ public class FreeJobDetailPage extends Page {
 	
 	private void initUI() {
 		tvDuty = (TextView) layout.findViewById(R.id.tv_duty);
-		tvDate = (TextView) layout.findViewById(R.id.tv_time);
+		tvTime = (TextView) layout.findViewById(R.id.tv_time);
 		tvContractorName = (TextView) layout.findViewById(R.id.tv_contractor_name);
 		tvSpotName = (TextView) layout.findViewById(R.id.tv_spot);
 		tvAddress = (TextView) layout.findViewById(R.id.tv_address);
@@ -71,7 +71,7 @@ public class FreeJobDetailPage extends Page {
 		tvDuty.setText(job.getDuty().getName());
 		// Shows the shift as "from - to", for example "08:00 - 16:00" when the values are "08:00"
 		// and "16:00".
-		tvDate.setText(job.getDuty().getFrom() + " - " + job.getDuty().getTo());
+		tvTime.setText(job.getDuty().getFrom() + " - " + job.getDuty().getTo());
 		tvContractorName.setText(job.getContractorName());
 		tvSpotName.setText(job.getSpot().getName());
 		tvAddress.setText(job.getSpot().getAddress());
@@ -106,7 +106,7 @@ public class FreeJobDetailPage extends Page {
 						// Read when the task is created, so the schedule is added to the worker
 						// that was stored at confirmation time.
 						Worker worker = Prefs.getWorker(activity);
-						boolean response = false;
+						boolean applied = false;
 						
 						@Override
 						protected void onPreExecute() {
@@ -120,14 +120,14 @@ public class FreeJobDetailPage extends Page {
 						protected Void doInBackground(Void... params) {
 							// Runs off the main thread; only the boolean result is kept, and the
 							// final argument is always 0 here.
-							response = Conn.writeSchedule(worker.getId(), job.getId(), job.getDuty().getId(), job.getDuty().getEventPlanId(), 0);
+							applied = Conn.writeSchedule(worker.getId(), job.getId(), job.getDuty().getId(), job.getDuty().getEventPlanId(), Conn.TYPE_ADD);
 							return null;
 						}
 						
 						@Override
 						protected void onPostExecute(Void result) {
 							pd.dismiss();
-							if (response) {
+							if (applied) {
 								// The local copy is updated only after the server accepts, so a
 								// failed request leaves stored data unchanged.
 								worker.addSchedule(job.getSchedule());
