@@ -36,7 +36,7 @@ import java.util.HashMap;
  */
 public class ContactPage extends Page {
 	private LinearLayout llContainer, llSendOn, llShare, llMap, llMobile, llFax;
-	private LinearLayout llAddress, llPhone, llEmail, llHomePage;
+	private LinearLayout llAddress, llPhone, llEmail, llWeb;
 	private RelativeLayout rlSend;
 	private TextView tvAddress, tvPhone, tvMobile, tvFax, tvEmail, tvWeb;
 	private LayoutInflater inflater;
@@ -65,7 +65,7 @@ public class ContactPage extends Page {
 		llMobile = (LinearLayout) layout.findViewById(R.id.ll_mobile);
 		llFax = (LinearLayout) layout.findViewById(R.id.ll_fax);
 		llEmail = (LinearLayout) layout.findViewById(R.id.ll_email);
-		llHomePage = (LinearLayout) layout.findViewById(R.id.ll_web);
+		llWeb = (LinearLayout) layout.findViewById(R.id.ll_web);
 		llContainer = (LinearLayout) layout.findViewById(R.id.ll_container);
 
 		tvAddress = (TextView) layout.findViewById(R.id.tv_address);
@@ -110,9 +110,9 @@ public class ContactPage extends Page {
 	private void share() {
 		if (site == null)
 			return;
-		String page = "Example Company Ltd.\n" + site.getAddress() + "\n" + site.getPhone() + "\n" + site.getEmail();
+		String shareText = "Example Company Ltd.\n" + site.getAddress() + "\n" + site.getPhone() + "\n" + site.getEmail();
 
-		new NewFacebookShare(activity, page, site.getWeb());
+		new NewFacebookShare(activity, shareText, site.getWeb());
 	}
 
 	private void showOnMap() {

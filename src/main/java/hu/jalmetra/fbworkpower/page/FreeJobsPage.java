@@ -31,7 +31,7 @@ public class FreeJobsPage extends Page {
 	private FreeJobsAdapter adapter;
 	private ImageView ivViewList;
 	private ImageView ivViewCalendar;
-	private CalendarPage cp;
+	private CalendarPage calendarPage;
 	
 	public FreeJobsPage(MainActivity activity) {
 		super(activity);
@@ -86,7 +86,7 @@ public class FreeJobsPage extends Page {
 		lvJobs.setVisibility(View.VISIBLE);
 		// The calendar is removed only if it is the last child, so the inflated content itself is
 		// never removed.
-		if (cp != null && layout.getChildAt(layout.getChildCount() - 1).equals(cp.getLayout())) {
+		if (calendarPage != null && layout.getChildAt(layout.getChildCount() - 1).equals(calendarPage.getLayout())) {
 			layout.removeView(layout.getChildAt(layout.getChildCount() - 1));
 		}
 	}
@@ -98,8 +98,8 @@ public class FreeJobsPage extends Page {
 			
 			// The check stops the calendar view from being added twice, which would throw because
 			// it already has a parent.
-			if (cp != null && !layout.getChildAt(layout.getChildCount() - 1).equals(cp.getLayout())) {
-				layout.addView(cp.getLayout());
+			if (calendarPage != null && !layout.getChildAt(layout.getChildCount() - 1).equals(calendarPage.getLayout())) {
+				layout.addView(calendarPage.getLayout());
 			}
 		}
 	}	
@@ -143,17 +143,17 @@ public class FreeJobsPage extends Page {
 						
 						// The calendar is built once and reused on later refreshes, so its
 						// listener and its place in the layout stay the same.
-						if (cp == null) {
-							cp = new CalendarPage(activity, Prefs.getWorker(activity).getCurr(), appliedJobs, freeJobs, false);
-							cp.setOnCalendarListener(new CalendarPage.OnCalendarListener() {
+						if (calendarPage == null) {
+							calendarPage = new CalendarPage(activity, Prefs.getWorker(activity).getCurr(), appliedJobs, freeJobs, false);
+							calendarPage.setOnCalendarListener(new CalendarPage.OnCalendarListener() {
 								@Override
 								public void onDay(String day) {
 									ArrayList<Event> daysFreeJobs = new ArrayList<Event>();
 									
 									for (int i = 0; i < freeJobs.size(); i++) {
-										Event fj = freeJobs.get(i);
-										if (day.equals(fj.getDay())) {
-											daysFreeJobs.add(fj);
+										Event job = freeJobs.get(i);
+										if (day.equals(job.getDay())) {
+											daysFreeJobs.add(job);
 										}
 									}
 									
@@ -163,10 +163,10 @@ public class FreeJobsPage extends Page {
 								}
 							});
 						} else {
-							cp.setAppliedJobs(appliedJobs);
-							cp.setFreeJobs(freeJobs);
-							cp.setHolidays(Prefs.getWorker(activity).getCurr());
-							cp.updateCalendar();
+							calendarPage.setAppliedJobs(appliedJobs);
+							calendarPage.setFreeJobs(freeJobs);
+							calendarPage.setHolidays(Prefs.getWorker(activity).getCurr());
+							calendarPage.updateCalendar();
 						}						
 					}
 				}

@@ -14,7 +14,7 @@ import hu.jalmetra.fbworkpower.app.App;
 public class InfoPage extends Page {
 
 	private RelativeLayout rlContact;
-	private RelativeLayout rlHotels;
+	private RelativeLayout rlPartners;
 	private RelativeLayout rlToKnow;
 	
 	public InfoPage(MainActivity activity) {
@@ -26,7 +26,7 @@ public class InfoPage extends Page {
 
 	private void initUI() {
 		rlContact = (RelativeLayout) layout.findViewById(R.id.rl_contact);
-		rlHotels = (RelativeLayout) layout.findViewById(R.id.rl_partners);
+		rlPartners = (RelativeLayout) layout.findViewById(R.id.rl_partners);
 		rlToKnow = (RelativeLayout) layout.findViewById(R.id.rl_to_know);
 		
 		rlContact.setOnClickListener(new View.OnClickListener() {
@@ -38,7 +38,7 @@ public class InfoPage extends Page {
 			}
 		});
 		
-		rlHotels.setOnClickListener(new View.OnClickListener() {
+		rlPartners.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				activity.setPage(new ContractorsPage(activity), true);

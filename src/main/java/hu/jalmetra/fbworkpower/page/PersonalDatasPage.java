@@ -64,7 +64,7 @@ public class PersonalDatasPage extends Page {
 		ivPhoto.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				makePhoto();
+				pickPhoto();
 			}
 		});
 
@@ -150,26 +150,26 @@ public class PersonalDatasPage extends Page {
 	}
 
 	/**
-	 * The receiver is registered before the picker opens so a "photo_saved" broadcast sent after
+	 * The receiver is registered before the picker opens so an ACTION_PHOTO_SAVED broadcast sent after
 	 * the pick is caught.
 	 */
-	private void makePhoto() {
+	private void pickPhoto() {
 		photoReceiver = new PhotoReceiver();
 
 		// From Android 13 a runtime-registered receiver must declare whether it is exported; this
 		// one accepts broadcasts from other apps.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			activity.registerReceiver(photoReceiver, new IntentFilter("photo_saved"), Context.RECEIVER_EXPORTED);
+			activity.registerReceiver(photoReceiver, new IntentFilter(MainActivity.ACTION_PHOTO_SAVED), Context.RECEIVER_EXPORTED);
 		} else {
-			activity.registerReceiver(photoReceiver, new IntentFilter("photo_saved"));
+			activity.registerReceiver(photoReceiver, new IntentFilter(MainActivity.ACTION_PHOTO_SAVED));
 		}
 
 		Intent i = new Intent();
 		i.setType("image/*");
 		i.setAction(Intent.ACTION_GET_CONTENT);
 
-		// Request code 111 is what the activity's result handler will see for this pick.
-		activity.startActivityForResult(Intent.createChooser(i, activity.getString(R.string.pick_photo)), 111);
+		// REQUEST_IMAGE_PICK is the request code the activity's result handler will see for this pick.
+		activity.startActivityForResult(Intent.createChooser(i, activity.getString(R.string.pick_photo)), MainActivity.REQUEST_IMAGE_PICK);
 	}
 
 	@Override

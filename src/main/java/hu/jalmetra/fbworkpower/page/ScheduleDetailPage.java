@@ -168,9 +168,9 @@ public class ScheduleDetailPage extends Page {
 				"com.google.android.gm.ComposeActivityGmail");
 
 		final String email = job.getContractorAddress();
-		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
+		emailIntent.putExtra(Intent.EXTRA_EMAIL,
 				new String[] { email });
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "tárgy");
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "tárgy");
 		
 		try{
 			activity.startActivity(emailIntent);

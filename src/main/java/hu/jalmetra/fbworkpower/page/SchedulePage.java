@@ -28,7 +28,7 @@ public class SchedulePage extends Page {
 	private ListView lvJobs;
 	private ImageView ivViewList, ivViewCalendar;
 	private ArrayList<Event> appliedJobs, freeJobs;
-	private CalendarPage cp;
+	private CalendarPage calendarPage;
 	private SchedulesAdapter adapter;
 
 	// confirmed scheduled jobs
@@ -62,17 +62,17 @@ public class SchedulePage extends Page {
 		lvJobs.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		
-		// cp is always null in a constructor, so this path always creates a new CalendarPage.
-		if(cp == null){
-			cp = new CalendarPage(activity, 
+		// calendarPage is always null in a constructor, so this path always creates a new CalendarPage.
+		if(calendarPage == null){
+			calendarPage = new CalendarPage(activity, 
 								Prefs.getWorker(activity).getCurr(), 
 								appliedJobs, 
 								freeJobs, false);
 		} else{
-			cp.setAppliedJobs(appliedJobs);
-			cp.setFreeJobs(freeJobs);
-			cp.setHolidays(Prefs.getWorker(activity).getCurr());
-			cp.updateCalendar();
+			calendarPage.setAppliedJobs(appliedJobs);
+			calendarPage.setFreeJobs(freeJobs);
+			calendarPage.setHolidays(Prefs.getWorker(activity).getCurr());
+			calendarPage.updateCalendar();
 		}
 	}
 
@@ -103,17 +103,17 @@ public class SchedulePage extends Page {
 		lvJobs.setVisibility(View.VISIBLE);
 		// The calendar is always the last child when shown, so only that child is checked and
 		// removed.
-		if(cp != null && layout.getChildAt(layout.getChildCount()-1).equals(cp.getLayout()))
+		if(calendarPage != null && layout.getChildAt(layout.getChildCount()-1).equals(calendarPage.getLayout()))
 			layout.removeView(layout.getChildAt(layout.getChildCount()-1));
 	}
 
 	private void showViewCalendar() {
-		// Both lists must be loaded, which also means cp exists.
+		// Both lists must be loaded, which also means calendarPage exists.
 		if (appliedJobs != null && freeJobs != null) {
 			lvJobs.setVisibility(View.GONE);
 			// Stops the calendar layout from being added twice.
-			if (!layout.getChildAt(layout.getChildCount() - 1).equals(cp.getLayout())) {
-				layout.addView(cp.getLayout());
+			if (!layout.getChildAt(layout.getChildCount() - 1).equals(calendarPage.getLayout())) {
+				layout.addView(calendarPage.getLayout());
 			}
 		}
 	}
@@ -154,18 +154,18 @@ public class SchedulePage extends Page {
 						lvJobs.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 						
-						if(cp == null){
-							cp = new CalendarPage(activity, 
+						if(calendarPage == null){
+							calendarPage = new CalendarPage(activity, 
 												Prefs.getWorker(activity).getCurr(), 
 												appliedJobs, 
 												freeJobs, false);
 						} else{
 							// Reuses the existing calendar so a layout already attached to this
 							// page stays in place.
-							cp.setAppliedJobs(appliedJobs);
-							cp.setFreeJobs(freeJobs);
-							cp.setHolidays(Prefs.getWorker(activity).getCurr());
-							cp.updateCalendar();
+							calendarPage.setAppliedJobs(appliedJobs);
+							calendarPage.setFreeJobs(freeJobs);
+							calendarPage.setHolidays(Prefs.getWorker(activity).getCurr());
+							calendarPage.updateCalendar();
 						}
 					}
 				}
