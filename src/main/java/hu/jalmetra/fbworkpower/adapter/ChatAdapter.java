@@ -69,8 +69,8 @@ public class ChatAdapter extends BaseAdapter{
 		// Every call inflates a fresh row and ignores the recycled view, because the row layout
 		// depends on the message direction.
 		final ChatMessage message = messages.get(pos);		
-		int type = message.isIn() ? R.layout.row_chat_in : R.layout.row_chat_out;		
-		View row = inflater.inflate(type, null);		
+		int layoutId = message.isIn() ? R.layout.row_chat_in : R.layout.row_chat_out;		
+		View row = inflater.inflate(layoutId, null);		
 		final TextView tvChat = row.findViewById(R.id.tv_chat);
 		final TextView tvDate = row.findViewById(R.id.tv_date);
 		final TextView tvName = row.findViewById(R.id.tv_name);

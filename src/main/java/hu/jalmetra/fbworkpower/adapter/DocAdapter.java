@@ -81,7 +81,7 @@ public class DocAdapter extends BaseAdapter{
             holder.tvSection = v.findViewById(R.id.tv_section);
             holder.tvTitle = v.findViewById(R.id.tv_name);
             holder.tvDate = v.findViewById(R.id.tv_phone);
-            holder.tvMessage = v.findViewById(R.id.tv_email);
+            holder.tvApprovalDate = v.findViewById(R.id.tv_email);
             holder.rlApprove = v.findViewById(R.id.rl_approve);
             holder.rlRead = v.findViewById(R.id.rl_read);
             v.setTag(holder);
@@ -127,7 +127,7 @@ public class DocAdapter extends BaseAdapter{
         }
         // Only an empty approval date counts as not approved here, while the approve button also
         // treats "null" that way, so a "null" date shows as text.
-        holder.tvMessage.setText(context.getString(R.string.date_of_approval) + ": " + (TextUtils.isEmpty(doc.getDateOfApproval()) ? context.getString(R.string.not_approved_yet) : doc.getDateOfApproval()));
+        holder.tvApprovalDate.setText(context.getString(R.string.date_of_approval) + ": " + (TextUtils.isEmpty(doc.getDateOfApproval()) ? context.getString(R.string.not_approved_yet) : doc.getDateOfApproval()));
 
         // getTypeOf returns null for an unknown type, which is not approvable.
         if(type != null && type.isApprovable() && (TextUtils.isEmpty(doc.getDateOfApproval()) || doc.getDateOfApproval().equalsIgnoreCase("null"))){
@@ -139,8 +139,6 @@ public class DocAdapter extends BaseAdapter{
         holder.rlRead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doc.getLink();
-                doc.getId();
                 downloadUrl(doc,Integer.parseInt(Prefs.getWorker(context).getId()));
             }
         });
@@ -288,7 +286,7 @@ public class DocAdapter extends BaseAdapter{
      * Downloads on a background thread; a null path means failure, and on success OK opens the
      * saved file.
      */
-    private void downloadUrl(final Document doc, int id){
+    private void downloadUrl(final Document doc, int workerId){
 
         new AsyncTask<Void, Void, Void>(){
 
@@ -350,7 +348,7 @@ public class DocAdapter extends BaseAdapter{
 
     private class ViewHolder {
         TextView tvTitle;
-        TextView tvMessage;
+        TextView tvApprovalDate;
         TextView tvDate;
         TextView tvSection;
         RelativeLayout rlApprove;

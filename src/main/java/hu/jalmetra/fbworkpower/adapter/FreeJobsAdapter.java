@@ -45,8 +45,8 @@ public class FreeJobsAdapter extends BaseAdapter{
 
 		Collections.sort(events, new Comparator<Event>() {
 			@Override
-			public int compare(Event event, Event event2) {
-				String event1Date = event.getDay() + " " + event.getDuty().getFrom();
+			public int compare(Event event1, Event event2) {
+				String event1Date = event1.getDay() + " " + event1.getDuty().getFrom();
 				String event2Date = event2.getDay() + " " + event2.getDuty().getFrom();
 				// Concatenation never gives null, so this check always passes.
 				if (event1Date != null && event2Date != null){

@@ -145,7 +145,7 @@ public class WorkerAdapter extends BaseAdapter {
         holder.tvEmail.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
-                send( worker.getEmail() );
+                sendEmail( worker.getEmail() );
             }
         } );
 
@@ -163,7 +163,7 @@ public class WorkerAdapter extends BaseAdapter {
     }
 
 
-    private void send( String email ) {
+    private void sendEmail( String email ) {
 
         // The message/rfc822 type replaces the mailto URI as the matching key, so the chooser
         // lists mail-capable apps.

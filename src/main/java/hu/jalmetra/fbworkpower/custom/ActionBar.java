@@ -24,7 +24,7 @@ public class ActionBar extends HorizontalScrollView implements View.OnClickListe
     private ArrayList<BarAction> actions = new ArrayList<>();
     private LayoutInflater inflater;
     private LinearLayout root;
-    private int lastIndex = 0;
+    private int selectedIndex = 0;
     /**
      * Starts false, so clicks are ignored until setEnabled(true) is called. The override only
      * records the flag and does not call super.
@@ -80,12 +80,12 @@ public class ActionBar extends HorizontalScrollView implements View.OnClickListe
     }
 
     public int getSelectedIndex() {
-        return lastIndex;
+        return selectedIndex;
     }
 
     @Override
-    public void setEnabled(boolean b) {
-        enabled = b;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     /**
@@ -105,7 +105,7 @@ public class ActionBar extends HorizontalScrollView implements View.OnClickListe
                 tv.setTextColor(context.getResources().getColor(R.color.gray_bar_text));
             }
         }
-        lastIndex = i;
+        selectedIndex = i;
 
         // Sets scroll.
         int maxScroll = root.getMeasuredWidth();
@@ -139,7 +139,7 @@ public class ActionBar extends HorizontalScrollView implements View.OnClickListe
                 View child = root.getChildAt(i);
                 if (v == child) {
                     // Re-clicking the current tab does nothing, so its action is not run twice.
-                    if(lastIndex != i) {
+                    if(selectedIndex != i) {
                         select(i);
                     }
                 }

@@ -40,7 +40,7 @@ public class NewFacebookShare {
         // The result callbacks only fire if the activity forwards its onActivityResult to this
         // manager, and nothing shown here keeps a reference to it.
         callbackManager = CallbackManager.Factory.create();
-        shareDialog = new ShareDialog(((MainActivity)context));
+        shareDialog = new ShareDialog((MainActivity) context);
 
         shareDialog.registerCallback(
                 callbackManager,

@@ -19,9 +19,9 @@ public class Utils {
      * TypeToken keeps the generic element type so Gson builds MapItem objects instead of maps.
      * Gson returns null for an empty string.
      */
-    public static ArrayList<MapItem> getItems(String s){
+    public static ArrayList<MapItem> getItems(String json){
         Gson gson = new Gson();
         Type listType = new TypeToken<ArrayList<MapItem>>(){}.getType();
-        return gson.fromJson(s, listType);
+        return gson.fromJson(json, listType);
     }
 }

@@ -26,13 +26,13 @@ public class ResponseDialog extends Dialog {
 	private Button btSend, btCancel;
 	private Context context;
 	private Worker from;
-	private ChatMessage cm;
+	private ChatMessage chatMessage;
 	
-	public ResponseDialog(Context context, Worker from, ChatMessage cm) {
+	public ResponseDialog(Context context, Worker from, ChatMessage chatMessage) {
 		super(context);
 		this.from = from;
 		this.context = context;
-		this.cm = cm;
+		this.chatMessage = chatMessage;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		setCancelable(false);
@@ -57,11 +57,10 @@ public class ResponseDialog extends Dialog {
 				dismiss();
 			}
 		});
-		View v;
-		v = findViewById(R.id.lv_duties);
+		View lvDuties = findViewById(R.id.lv_duties);
 		// The shared layout has to contain lv_duties, or findViewById returns null and this line
 		// throws.
-		v.setVisibility(View.GONE);
+		lvDuties.setVisibility(View.GONE);
 	}
 	
 	private void sendMessage() {
@@ -79,7 +78,7 @@ public class ResponseDialog extends Dialog {
 				protected Void doInBackground(Void... params) {
 					// The reply is sent even when the text is empty; only the boolean result picks
 					// the toast.
-					success = Conn.responseToMessage(from, cm, etMessage.getText().toString());
+					success = Conn.responseToMessage(from, chatMessage, etMessage.getText().toString());
 					return null;
 				}
 				@Override
