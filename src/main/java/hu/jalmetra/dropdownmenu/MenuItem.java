@@ -107,8 +107,8 @@ public class MenuItem<T> {
     /**
      * Returns this so the style setters can be chained.
      */
-    public MenuItem<T> setTextSize(int i){
-        textView.setTextSize(i);
+    public MenuItem<T> setTextSize(int size){
+        textView.setTextSize(size);
         return this;
     }
 

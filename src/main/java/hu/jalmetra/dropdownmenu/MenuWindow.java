@@ -90,10 +90,10 @@ public class MenuWindow<T> extends PopupWindow {
 		// After each row comes a one-pixel divider view, so the column alternates row, divider,
 		// ending with a divider.
 		for (int i = 0; i < menu.getItems().size(); i++) {
-            final MenuItem item = menu.getItems().get(i);
+            final MenuItem<T> item = menu.getItems().get(i);
             item.getRow().setOnClickListener(new View.OnClickListener() {
 
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Dismisses before running the action, so the action runs with the popup
                     // already closing.
                     dismiss();
@@ -126,17 +126,17 @@ public class MenuWindow<T> extends PopupWindow {
 				.getDefaultDisplay().getWidth());
 	}
 
-    public void setDividerColor(int color){
+    public void setDividerColor(int colorRes){
         // Takes a color resource id, not a color value.
-        this.dividerColor = context.getResources().getColor(color);
+        this.dividerColor = context.getResources().getColor(colorRes);
     }
 
     public void setDivider(int divider) {
         this.divider = divider;
     }
 
-    public void setBackground(int i){
-    root.setBackgroundResource(i);
+    public void setBackground(int resId){
+    root.setBackgroundResource(resId);
     }
 
 	public void show() {

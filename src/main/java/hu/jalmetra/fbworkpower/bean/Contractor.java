@@ -45,10 +45,10 @@ public class Contractor {
         // network lookup; lat and lon stay 0.0 when no match is found or the lookup throws.
         if (this.address != null) {
             try {
-                List<Address> l = geocoder.getFromLocationName(address, 1);
-                if (l != null && l.size() > 0) {
-                    lat = l.get(0).getLatitude();
-                    lon = l.get(0).getLongitude();
+                List<Address> addresses = geocoder.getFromLocationName(address, 1);
+                if (addresses != null && addresses.size() > 0) {
+                    lat = addresses.get(0).getLatitude();
+                    lon = addresses.get(0).getLongitude();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -126,10 +126,10 @@ public class Contractor {
 
         if (address != null && !address.equals("null")) {
             try {
-                List<Address> l = geocoder.getFromLocationName(address, 1);
-                if (l != null && l.size() > 0) {
-                    lat = l.get(0).getLatitude();
-                    lon = l.get(0).getLongitude();
+                List<Address> addresses = geocoder.getFromLocationName(address, 1);
+                if (addresses != null && addresses.size() > 0) {
+                    lat = addresses.get(0).getLatitude();
+                    lon = addresses.get(0).getLongitude();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

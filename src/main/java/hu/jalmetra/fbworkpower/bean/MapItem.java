@@ -25,10 +25,10 @@ public class MapItem {
         this.name = name;
         this.drawable = drawable;
         try {
-            List<Address> l = new Geocoder(App.getAppContext()).getFromLocationName(address, 1);
-            if (l != null && l.size() > 0) {
-                latitude = l.get(0).getLatitude();
-                longitude = l.get(0).getLongitude();
+            List<Address> addresses = new Geocoder(App.getAppContext()).getFromLocationName(address, 1);
+            if (addresses != null && addresses.size() > 0) {
+                latitude = addresses.get(0).getLatitude();
+                longitude = addresses.get(0).getLongitude();
             }
         } catch (IOException e) {
             e.printStackTrace();
